@@ -6,7 +6,12 @@ package com.belrovan.talkingecopanda;
  */
 public class LayoutConfig {
     public static int ringRadius = 300;
+    public static float zoomFactor = 0.0f;
     public static float uiScale = 1.0f;
+    /**
+     * The atlases' size in pixels; AtlasRegions' 0..1 coordinates are fractions of it.
+     */
+    public static float atlasScale = 1024.0f;
     public static float screenHeight = 1080.0f;
     public static int bufferSize = 2048;
     public static char keyLeft = 0;
@@ -63,6 +68,7 @@ public class LayoutConfig {
     public static float[] menuRect = {1700.0f, 100.0f, 117.0f};
     public static float[] buttonRect = {40.0f, 40.0f, 150.0f, 150.0f};
     public static float[] labelRect = {120.0f, 110.0f, 110.0f, 85.0f};
+    public static float labelMargin = 10.0f;
     public static int stageIndex = 0;
     public static int stageCount = 1;
     public static boolean soundOn = true;
@@ -98,7 +104,7 @@ public class LayoutConfig {
     public static boolean[] pathDone = {false, false, false, false, false};
     /**
      * Fifteen rows, one more than the fourteen rows of timingTable, spriteOffsets, hitBoxes,
-     * frameRects and animKinds. The first column is 454 in every row but the last.
+     * eyeLayouts and animKinds. The first column is 454 in every row but the last.
      */
     public static final float[][] spriteSizes = {
         {454.0f, 152.0f},
@@ -137,7 +143,7 @@ public class LayoutConfig {
         {1000, 200}
     };
     /**
-     * Fourteen rows, the same count as hitBoxes, frameRects and animKinds.
+     * Fourteen rows, the same count as hitBoxes, eyeLayouts and animKinds.
      */
     public static final float[][] spriteOffsets = {
         {526.0f, 187.0f},
@@ -177,7 +183,7 @@ public class LayoutConfig {
     /**
      * Eight values per row. In every row the last two values are equal except the first two rows.
      */
-    public static final float[][] frameRects = {
+    public static final float[][] eyeLayouts = {
         {66.0f, 144.0f, 216.0f, 124.0f, 64.0f, 103.0f, 2.7916667f, 4.5f},
         {129.0f, 244.0f, 280.0f, 224.0f, 64.0f, 103.0f, 2.7916667f, 4.5f},
         {92.0f, 172.0f, 264.0f, 172.0f, 62.0f, 62.0f, 4.642857f, 4.642857f},
@@ -193,25 +199,28 @@ public class LayoutConfig {
         {71.0f, 76.0f, 228.0f, 76.0f, 57.0f, 57.0f, 4.9722223f, 4.9722223f},
         {67.0f, 74.0f, 218.0f, 74.0f, 57.0f, 57.0f, 4.9722223f, 4.9722223f}
     };
-    public static final float[] titleRect = {333.0f, 144.0f, 467.0f, 144.0f};
+    public static final float[] extraEyeOffsets = {333.0f, 144.0f, 467.0f, 144.0f};
     /**
      * Fourteen entries, with values 0, 1 and 2 only.
      */
     public static final int[] animKinds = {2, 2, 0, 0, 0, 0, 1, 1, 1, 0, 0, 1, 1, 1};
     public static final int[] bonusKinds = {7, 6, 9};
     /**
-     * The card arrays through cardMatched each have three entries. The literal ones are written
+     * The arrays from characterRects through cardMatched each have three entries. The literal ones are written
      * out, so their lengths change only by hand.
      */
-    public static float[][] cardRects = new float[3][4];
-    public static int[] cardStates = new int[3];
-    public static boolean[] cardRevealed = {false, false, false};
+    public static float[][] characterRects = new float[3][4];
+    public static int[] characterBobAngles = new int[3];
+    public static boolean[] characterVisible = {false, false, false};
+    /**
+     * Frames since each creature last blinked.
+     */
     public static float[] cardTimers = new float[3];
-    public static boolean[] cardFlipping = new boolean[3];
-    public static int[] cardValues = {0, 0, 0};
+    public static boolean[] characterInFront = new boolean[3];
+    public static int[] characterKinds = {0, 0, 0};
     public static boolean[] cardMatched = {false, false, false};
     public static int[] rowCounts = {4, 5};
-    public static int[][] cardPairs = new int[3][2];
+    public static int[][] eyeStates = new int[3][2];
     public static float[][] cardPositions = new float[3][2];
     public static float[][] cardBounds = new float[3][4];
     public static int[] columnOffsets = {0, 80, 160};
@@ -228,17 +237,17 @@ public class LayoutConfig {
     public static float[] arrowRect = {80.0f, -10.0f, 39.0f};
     public static float[] arrowAltRect = {80.0f, 50.0f, 39.0f};
     /**
-     * Every particle array has 50 entries. particleAlive is a written-out literal, so resizing the
+     * Every entity array has 50 entries. entityActive is a written-out literal, so resizing the
      * others also needs 50 more or fewer falses typed here.
      */
-    public static int[] particleIds = new int[50];
-    public static boolean[] particleAlive = {false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false};
+    public static int[] entityTicks = new int[50];
+    public static boolean[] entityActive = {false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false};
     public static float[] particleLife = new float[50];
     public static int particleCount = 0;
-    public static float[][] particleRects = new float[50][4];
-    public static int[] particleKinds = new int[50];
-    public static boolean[] particleHidden = new boolean[50];
-    public static int[] particleOrder = new int[50];
+    public static float[][] entityRects = new float[50][4];
+    public static int[] entityKinds = new int[50];
+    public static boolean[] entityFlipped = new boolean[50];
+    public static int[] entityLayers = new int[50];
     /**
      * Five rows of two values.
      */
