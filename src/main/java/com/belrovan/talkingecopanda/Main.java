@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+import java.util.Random;
+
 /**
  * The activity: a GLSurfaceView running SpriteRenderer, which calls the static scene updates
  * below from its GL thread. Taps arrive on the UI thread and wait there as one pending tap.
@@ -28,6 +31,13 @@ public class Main extends Activity
 	private static boolean tapped = false;
 	private static float tapX;
 	private static float tapY;
+
+	private static final Random random = new Random();
+	// the open eye state of each animKinds set: seven, six and nine frames
+	private static final int[] eyeTops = {6, 5, 8};
+	// the sparkle frames of each entity kind, as drawEntitiesOfLayer picks them
+	private static final float[][][] sparkleFrames = {AtlasRegions.entityFramesKind0, AtlasRegions.entityFramesKind1, AtlasRegions.entityFramesKind2, AtlasRegions.entityFramesKind3, AtlasRegions.entityFramesOther};
+	private static double spawnClock = 0;
 
 	private GLSurfaceView view;
 	private SpriteRenderer renderer;
@@ -86,6 +96,11 @@ public class Main extends Activity
 		tapY = pendingY;
 	}
 
+	private static boolean tapIn(float left, float top, float width, float height)
+	{
+		return tapX >= left && tapX <= left + width && tapY >= top && tapY <= top + height;
+	}
+
 	/**
 	 * Title: the panel animates, and a tap starts a game.
 	 */
@@ -93,6 +108,23 @@ public class Main extends Activity
 	{
 		startUpdate();
 		LayoutConfig.dragState = (LayoutConfig.dragState + 1) % AtlasRegions.panelFrames.length;
+		if (!tapped)
+			return;
+
+		LayoutConfig.score = 0;
+		LayoutConfig.pageSize = 10;
+		Arrays.fill(LayoutConfig.cellHeights, 50);
+		Arrays.fill(LayoutConfig.characterVisible, false);
+		Arrays.fill(LayoutConfig.entityActive, false);
+		Arrays.fill(LayoutConfig.pathDone, false);
+		LayoutConfig.maxEnemies = 20; //no bubble
+		LayoutConfig.targetCount = 10;
+		LayoutConfig.cursorPos[0] = tapX;
+		LayoutConfig.cursorPos[1] = tapY;
+		LayoutConfig.touchId = 10; //fade in
+		LayoutConfig.retryCount++; //the start hint shows before the first game only
+		LayoutConfig.frameCounter = 1;
+		spawnClock = 0;
 	}
 
 	public static void playTouchSound()
@@ -100,13 +132,166 @@ public class Main extends Activity
 		startUpdate();
 	}
 
+	/**
+	 * Game: creatures come every 2 s and walk left; a tap makes the creature under it talk, and
+	 * each escaped creature costs one of the ten energy.
+	 */
 	public static void updateGame()
 	{
+		spawnClock += frameMultiplier;
+		if (spawnClock >= 120)
+		{
+			spawnClock = 0;
+			for (int i = 0; i < 3; i++)
+			{
+				if (!LayoutConfig.characterVisible[i])
+				{
+					spawnCreature(i);
+					break;
+				}
+			}
+		}
+
+		for (int i = 0; i < 3; i++)
+		{
+			if (LayoutConfig.characterVisible[i])
+			{
+				LayoutConfig.characterRects[i][0] -= (float )(6 * frameMultiplier); //walk
+				LayoutConfig.characterBobAngles[i] = (LayoutConfig.characterBobAngles[i] + 4) % 360;
+
+				// every 3 s both eyes close one step a frame, then open again
+				if (LayoutConfig.cardTimers[i] >= 180)
+				{
+					LayoutConfig.eyeStates[i][0]--;
+					if (LayoutConfig.eyeStates[i][0] == 0)
+						LayoutConfig.cardTimers[i] = 0;
+				}
+				else
+				{
+					LayoutConfig.cardTimers[i] += frameMultiplier;
+					if (LayoutConfig.eyeStates[i][0] < eyeTops[LayoutConfig.animKinds[LayoutConfig.characterKinds[i]]])
+						LayoutConfig.eyeStates[i][0]++;
+				}
+				LayoutConfig.eyeStates[i][1] = LayoutConfig.eyeStates[i][0];
+
+				if (LayoutConfig.characterRects[i][0] + LayoutConfig.characterRects[i][2] < 0)
+				{
+					// escaped: its energy icon dims
+					LayoutConfig.characterVisible[i] = false;
+					LayoutConfig.pageSize--;
+					LayoutConfig.cellHeights[LayoutConfig.pageSize] = 15;
+					if (LayoutConfig.pageSize == 0)
+					{
+						gameOver();
+						return;
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < 50; i++)
+		{
+			if (LayoutConfig.entityActive[i])
+			{
+				LayoutConfig.entityRects[i][1] -= (float )(3 * frameMultiplier); //rise
+				LayoutConfig.entityTicks[i]++;
+				if (LayoutConfig.entityTicks[i] / 4 >= sparkleFrames[LayoutConfig.entityKinds[i]].length)
+					LayoutConfig.entityActive[i] = false;
+			}
+		}
+
+		if (tapped)
+		{
+			LayoutConfig.cursorPos[0] = tapX;
+			LayoutConfig.cursorPos[1] = tapY;
+			LayoutConfig.maxEnemies = 0; //the bubble starts
+
+			// on no creature, the small bubble with the miss word
+			LayoutConfig.dialogRect[0] = tapX;
+			LayoutConfig.dialogRect[1] = tapY;
+			LayoutConfig.kills = 14;
+			LayoutConfig.deaths = 1;
+			LayoutConfig.pendingAction = 0;
+
+			for (int i = 0; i < 3; i++)
+			{
+				float[] rect = LayoutConfig.characterRects[i];
+				float[] box = LayoutConfig.hitBoxes[LayoutConfig.characterKinds[i]];
+				if (LayoutConfig.characterVisible[i] && tapIn(rect[0] + box[0], rect[1] + box[1], box[2], box[3]))
+				{
+					// the creature talks: its word in a bubble on its layer
+					LayoutConfig.characterVisible[i] = false;
+					LayoutConfig.score++;
+					LayoutConfig.targetCount = 0;
+					LayoutConfig.dialogRect[0] = rect[0] + rect[2] / 2;
+					LayoutConfig.dialogRect[1] = rect[1] + rect[3] / 2;
+					LayoutConfig.kills = LayoutConfig.characterKinds[i];
+					LayoutConfig.deaths = LayoutConfig.characterInFront[i] ? 0 : 2;
+					LayoutConfig.pendingAction = 1;
+					startSparkles(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1], LayoutConfig.deaths);
+					break;
+				}
+			}
+		}
 	}
 
+	private static void spawnCreature(int slot)
+	{
+		int kind = random.nextInt(14);
+		LayoutConfig.characterKinds[slot] = kind;
+		LayoutConfig.characterRects[slot][0] = 1920;
+		LayoutConfig.characterRects[slot][1] = LayoutConfig.boundsB[1] - LayoutConfig.spriteOffsets[kind][1]; //on the ground
+		LayoutConfig.characterRects[slot][2] = LayoutConfig.spriteOffsets[kind][0];
+		LayoutConfig.characterRects[slot][3] = LayoutConfig.spriteOffsets[kind][1];
+		LayoutConfig.characterInFront[slot] = random.nextBoolean();
+		LayoutConfig.eyeStates[slot][0] = eyeTops[LayoutConfig.animKinds[kind]];
+		LayoutConfig.eyeStates[slot][1] = LayoutConfig.eyeStates[slot][0];
+		LayoutConfig.cardTimers[slot] = 0;
+		LayoutConfig.characterVisible[slot] = true;
+	}
+
+	// four sparkles centred on (x, y)
+	private static void startSparkles(float x, float y, int layer)
+	{
+		for (int i = 0, started = 0; i < 50 && started < 4; i++)
+		{
+			if (!LayoutConfig.entityActive[i])
+			{
+				LayoutConfig.entityActive[i] = true;
+				LayoutConfig.entityKinds[i] = random.nextInt(5);
+				LayoutConfig.entityFlipped[i] = random.nextBoolean();
+				LayoutConfig.entityLayers[i] = layer;
+				LayoutConfig.entityTicks[i] = 0;
+				LayoutConfig.entityRects[i][0] = x - 30;
+				LayoutConfig.entityRects[i][1] = y - 30;
+				LayoutConfig.entityRects[i][2] = 60;
+				LayoutConfig.entityRects[i][3] = 60;
+				started++;
+			}
+		}
+	}
+
+	private static void gameOver()
+	{
+		LayoutConfig.frameCounter = 2;
+		LayoutConfig.tickCount = 20; //the panel falls, then the result fades in
+		LayoutConfig.selectedIndex = 20;
+		LayoutConfig.minScrollY = LayoutConfig.score - LayoutConfig.touchStartX; //above 0 a new record
+		LayoutConfig.touchStartX = Math.max(LayoutConfig.score, LayoutConfig.touchStartX);
+	}
+
+	/**
+	 * Result: once it has faded in, a tap returns to the title.
+	 */
 	public static void updatePhase()
 	{
 		startUpdate();
+		if (tapped && LayoutConfig.tickCount == 0)
+		{
+			LayoutConfig.frameCounter = 0;
+			LayoutConfig.selectedIndex = 10; //the title's fade
+			LayoutConfig.panelRect[1] = LayoutConfig.ringRadius; //the panel fell on the result scene
+		}
 	}
 
 	public static void updateMusic()

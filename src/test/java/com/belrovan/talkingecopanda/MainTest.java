@@ -2,12 +2,16 @@ package com.belrovan.talkingecopanda;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLES11;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,35 @@ public class MainTest
 	private static void run(int millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static Main start()
+	{
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		run(50);
+		return main;
+	}
+
+	// a tap at a virtual point, and the frame that takes it
+	private static void tap(Main main, float x, float y)
+	{
+		x /= Main.screenScaleX;
+		y /= Main.screenScaleY;
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		run(20);
+	}
+
+	// a game with one creature, alone in slot 0, its left edge at x
+	private static void placeCreature(int kind, float x, boolean inFront)
+	{
+		LayoutConfig.frameCounter = 1;
+		LayoutConfig.pageSize = 10;
+		LayoutConfig.characterVisible[1] = LayoutConfig.characterVisible[2] = false;
+		LayoutConfig.characterVisible[0] = true;
+		LayoutConfig.characterKinds[0] = kind;
+		LayoutConfig.characterInFront[0] = inFront;
+		LayoutConfig.characterRects[0] = new float[] {x, 680 - LayoutConfig.spriteOffsets[kind][1], LayoutConfig.spriteOffsets[kind][0], LayoutConfig.spriteOffsets[kind][1]};
 	}
 
 	private static void assertDraws(int[]... draws)
@@ -44,5 +77,122 @@ public class MainTest
 		assertArrayEquals(new int[] {1, 2}, SpriteRenderer.textureIds);
 		// backdrop and walls, the panel from the gameplay atlas, the start hint and button from the menu atlas
 		assertDraws(new int[] {0, 6, 2}, new int[] {6, 18, 2}, new int[] {24, 6, 1}, new int[] {30, 12, 2});
+	}
+
+	@Test
+	public void titleTapStartsAGame()
+	{
+		Main main = start();
+		LayoutConfig.frameCounter = 0;
+		LayoutConfig.score = 4;
+		LayoutConfig.pageSize = 2;
+		LayoutConfig.cellHeights[5] = 15;
+		LayoutConfig.retryCount = 0;
+		tap(main, 960, 540);
+
+		assertEquals(1, LayoutConfig.frameCounter);
+		assertEquals(0, LayoutConfig.score);
+		assertEquals(10, LayoutConfig.pageSize);
+		assertEquals(50, LayoutConfig.cellHeights[5]);
+		assertEquals(1, LayoutConfig.retryCount);
+		assertArrayEquals(new float[] {960, 540}, LayoutConfig.cursorPos, 0.01f);
+	}
+
+	@Test
+	public void tapOnACreatureMakesItTalkAndBesideItMisses()
+	{
+		Main main = start();
+		LayoutConfig.score = 0;
+		Arrays.fill(LayoutConfig.entityActive, false);
+		placeCreature(1, 900, true); //hit box from x 1020, less its walk
+		tap(main, 1005, 600);
+
+		assertTrue(LayoutConfig.characterVisible[0]);
+		assertEquals(0, LayoutConfig.score);
+		assertEquals(14, LayoutConfig.kills);
+		assertEquals(1, LayoutConfig.deaths);
+		assertEquals(0, LayoutConfig.pendingAction);
+
+		placeCreature(1, 900, true);
+		tap(main, 1035, 600);
+
+		assertFalse(LayoutConfig.characterVisible[0]);
+		assertEquals(1, LayoutConfig.score);
+		assertEquals(1, LayoutConfig.kills);
+		assertEquals(0, LayoutConfig.deaths);
+		assertEquals(1, LayoutConfig.pendingAction);
+		int sparkles = 0;
+		for (int i = 0; i < 50; i++)
+			sparkles += LayoutConfig.entityActive[i] && LayoutConfig.entityLayers[i] == 0 ? 1 : 0;
+		assertEquals(4, sparkles);
+	}
+
+	@Test
+	public void escapeCostsOneEnergy()
+	{
+		start();
+		placeCreature(3, -358, false); //right edge at 3
+		run(20);
+
+		assertFalse(LayoutConfig.characterVisible[0]);
+		assertEquals(9, LayoutConfig.pageSize);
+		assertEquals(15, LayoutConfig.cellHeights[9]);
+	}
+
+	@Test
+	public void lastEscapeEndsTheGameKeepingTheBest()
+	{
+		start();
+		LayoutConfig.touchStartX = 5;
+		LayoutConfig.score = 7;
+		placeCreature(3, -358, false);
+		LayoutConfig.pageSize = 1;
+		run(20);
+
+		assertEquals(2, LayoutConfig.frameCounter);
+		assertEquals(7, LayoutConfig.touchStartX);
+		assertTrue(LayoutConfig.minScrollY > 0); //the new-record badge
+
+		LayoutConfig.score = 3;
+		placeCreature(3, -358, false);
+		LayoutConfig.pageSize = 1;
+		run(20);
+
+		assertEquals(2, LayoutConfig.frameCounter);
+		assertEquals(7, LayoutConfig.touchStartX);
+		assertTrue(LayoutConfig.minScrollY <= 0);
+	}
+
+	@Test
+	public void resultTakesTapsOnceFadedIn()
+	{
+		Main main = start();
+		LayoutConfig.frameCounter = 2;
+		LayoutConfig.tickCount = 5;
+		LayoutConfig.panelRect[1] = 999;
+		tap(main, 960, 540);
+		assertEquals(2, LayoutConfig.frameCounter);
+
+		LayoutConfig.tickCount = 0;
+		tap(main, 960, 540);
+		assertEquals(0, LayoutConfig.frameCounter);
+		assertEquals(LayoutConfig.ringRadius, LayoutConfig.panelRect[1], 0);
+	}
+
+	@Test
+	public void scoreIsOneGlyphADigitCentredOnItsX()
+	{
+		start();
+		LayoutConfig.frameCounter = 1;
+		LayoutConfig.score = 12;
+		LayoutConfig.isLoading = false;
+		run(20);
+
+		// the menu draw: the button, then the two digits
+		int[] menu = ShadowGLES10.draws.get(3);
+		assertEquals(3 * 6, menu[2]);
+		float left = ShadowGLES10.vertices.get(menu[1] * 2 + 12);
+		float right = ShadowGLES10.vertices.get(menu[1] * 2 + 24 + 4);
+		assertEquals(LayoutConfig.menuRect[0], (left + right) / 2, 1); //the width is counted in whole units
 	}
 }

@@ -49,8 +49,11 @@ public class Play
 
 	private void runUntil(long time)
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - now));
-		now = time;
+		if (time > now)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - now));
+			now = time;
+		}
 	}
 
 	private void print(String tap)
@@ -60,7 +63,7 @@ public class Play
 				LayoutConfig.pageSize, LayoutConfig.soundOn ? "sound on" : "muted"));
 		for (int i = 0; i < 3; i++)
 		{
-			if (LayoutConfig.characterVisible[i])
+			if (LayoutConfig.frameCounter == 1 && LayoutConfig.characterVisible[i])
 			{
 				float[] rect = LayoutConfig.characterRects[i];
 				line.append(String.format(" | creature %d at %.0f,%.0f", LayoutConfig.characterKinds[i],
