@@ -1,6 +1,8 @@
 package com.belrovan.talkingecopanda;
 
 import android.app.Activity;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -39,6 +41,11 @@ public class Main extends Activity
 	private static final float[][][] sparkleFrames = {AtlasRegions.entityFramesKind0, AtlasRegions.entityFramesKind1, AtlasRegions.entityFramesKind2, AtlasRegions.entityFramesKind3, AtlasRegions.entityFramesOther};
 	private static double spawnClock = 0;
 
+	static SoundPool soundPool;
+	private static int touchSound;
+	private static int musicSound;
+	private static int musicStream = 0;
+
 	private GLSurfaceView view;
 	private SpriteRenderer renderer;
 
@@ -46,6 +53,11 @@ public class Main extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+		touchSound = soundPool.load(this, R.raw.touch, 1);
+		musicSound = soundPool.load(this, R.raw.music, 1);
+		musicStream = 0;
+
 		renderer = new SpriteRenderer(this);
 		view = new GLSurfaceView(this);
 		view.setRenderer(renderer);
@@ -58,6 +70,7 @@ public class Main extends Activity
 		super.onPause();
 		view.onPause();
 		renderer.onPause();
+		soundPool.autoPause();
 	}
 
 	@Override
@@ -66,6 +79,7 @@ public class Main extends Activity
 		super.onResume();
 		view.onResume();
 		renderer.onResume();
+		soundPool.autoResume();
 		lastFrameTime = SystemClock.uptimeMillis(); //a pause is not one long frame
 	}
 
@@ -82,7 +96,8 @@ public class Main extends Activity
 	}
 
 	/**
-	 * Starts each scene update: times the frame against 60 per second and takes the pending tap.
+	 * Starts each scene update: times the frame against 60 per second and takes the pending tap,
+	 * unless the mute button takes it.
 	 */
 	private static void startUpdate()
 	{
@@ -94,6 +109,14 @@ public class Main extends Activity
 		tapPending = false;
 		tapX = pendingX;
 		tapY = pendingY;
+
+		if (tapped && tapIn(LayoutConfig.buttonRect[0], LayoutConfig.buttonRect[1], LayoutConfig.buttonRect[2], LayoutConfig.buttonRect[3]))
+		{
+			LayoutConfig.soundOn = !LayoutConfig.soundOn;
+			LayoutConfig.musicOn = !LayoutConfig.musicOn;
+			LayoutConfig.isLoading = !LayoutConfig.soundOn; //the badge shows while muted
+			tapped = false;
+		}
 	}
 
 	private static boolean tapIn(float left, float top, float width, float height)
@@ -130,6 +153,8 @@ public class Main extends Activity
 	public static void playTouchSound()
 	{
 		startUpdate();
+		if (tapped && LayoutConfig.soundOn)
+			soundPool.play(touchSound, 1, 1, 1, 0, 1);
 	}
 
 	/**
@@ -296,5 +321,14 @@ public class Main extends Activity
 
 	public static void updateMusic()
 	{
+		if (LayoutConfig.musicOn && musicStream == 0)
+		{
+			musicStream = soundPool.play(musicSound, 1, 1, 1, -1, 1); //0 until loaded, so again next frame
+		}
+		else if (!LayoutConfig.musicOn && musicStream != 0)
+		{
+			soundPool.stop(musicStream);
+			musicStream = 0;
+		}
 	}
 }

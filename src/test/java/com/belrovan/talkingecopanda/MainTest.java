@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest
@@ -113,17 +114,17 @@ public class MainTest
 		assertEquals(1, LayoutConfig.deaths);
 		assertEquals(0, LayoutConfig.pendingAction);
 
-		placeCreature(1, 900, true);
+		placeCreature(1, 900, false);
 		tap(main, 1035, 600);
 
 		assertFalse(LayoutConfig.characterVisible[0]);
 		assertEquals(1, LayoutConfig.score);
 		assertEquals(1, LayoutConfig.kills);
-		assertEquals(0, LayoutConfig.deaths);
+		assertEquals(2, LayoutConfig.deaths); //behind the panel
 		assertEquals(1, LayoutConfig.pendingAction);
 		int sparkles = 0;
 		for (int i = 0; i < 50; i++)
-			sparkles += LayoutConfig.entityActive[i] && LayoutConfig.entityLayers[i] == 0 ? 1 : 0;
+			sparkles += LayoutConfig.entityActive[i] && LayoutConfig.entityLayers[i] == 2 ? 1 : 0;
 		assertEquals(4, sparkles);
 	}
 
@@ -194,5 +195,72 @@ public class MainTest
 		float left = ShadowGLES10.vertices.get(menu[1] * 2 + 12);
 		float right = ShadowGLES10.vertices.get(menu[1] * 2 + 24 + 4);
 		assertEquals(LayoutConfig.menuRect[0], (left + right) / 2, 1); //the width is counted in whole units
+	}
+
+	@Test
+	public void gameTapPlaysTheTouchSoundUnlessMuted()
+	{
+		Main main = start();
+		LayoutConfig.soundOn = LayoutConfig.musicOn = true;
+		placeCreature(3, 1920, false);
+		tap(main, 1000, 500);
+		assertTrue(shadowOf(Main.soundPool).wasResourcePlayed(R.raw.touch));
+
+		shadowOf(Main.soundPool).clearPlayed();
+		LayoutConfig.soundOn = LayoutConfig.musicOn = false;
+		tap(main, 1000, 500);
+		assertFalse(shadowOf(Main.soundPool).wasResourcePlayed(R.raw.touch));
+	}
+
+	@Test
+	public void buttonMutesAndUnmutesInEveryScene()
+	{
+		Main main = start();
+		for (int scene = 0; scene < 3; scene++)
+		{
+			LayoutConfig.frameCounter = scene;
+			LayoutConfig.soundOn = LayoutConfig.musicOn = true;
+			LayoutConfig.score = 3;
+			LayoutConfig.tickCount = 0;
+			LayoutConfig.maxEnemies = 20;
+			tap(main, 100, 100);
+			assertFalse(LayoutConfig.soundOn || LayoutConfig.musicOn);
+			assertTrue(LayoutConfig.isLoading);
+
+			tap(main, 100, 100);
+			assertTrue(LayoutConfig.soundOn && LayoutConfig.musicOn);
+			assertFalse(LayoutConfig.isLoading);
+			assertEquals(scene, LayoutConfig.frameCounter);
+			assertEquals(3, LayoutConfig.score);
+			assertEquals(20, LayoutConfig.maxEnemies); //no miss bubble
+		}
+	}
+
+	@Test
+	public void musicLoopsUntilMuted()
+	{
+		LayoutConfig.soundOn = LayoutConfig.musicOn = true;
+		Main main = start();
+		assertEquals(-1, shadowOf(Main.soundPool).getResourcePlaybacks(R.raw.music).get(0).loop);
+
+		tap(main, 100, 100);
+		shadowOf(Main.soundPool).clearPlayed();
+		run(100);
+		assertFalse(shadowOf(Main.soundPool).wasResourcePlayed(R.raw.music));
+
+		tap(main, 100, 100); //stopped, so it starts again
+		assertEquals(1, shadowOf(Main.soundPool).getResourcePlaybacks(R.raw.music).size());
+	}
+
+	@Test
+	public void pauseIsNotOneLongFrame()
+	{
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		run(50);
+		main.pause();
+		run(5000);
+		main.resume();
+		run(20);
+		assertEquals(1, Main.frameMultiplier, 0.5);
 	}
 }
