@@ -70,8 +70,7 @@ public class MainTest
 		LayoutConfig.retryCount = 0;
 		LayoutConfig.selectedIndex = 0;
 		LayoutConfig.isLoading = false;
-		Robolectric.buildActivity(Main.class).setup();
-		run(100);
+		start();
 
 		assertEquals(1080f, LayoutConfig.screenHeight, 0);
 		assertEquals(680f, LayoutConfig.boundsB[1], 0);
