@@ -198,8 +198,8 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		else if (flipY && flipX)
 		{
 			//top-left, bottom-left, bottom-right, top-left, bottom-right, top-right
-			texCoordData[(spriteCount * 12) + 0] = texCoords[5]; //tx
-			texCoordData[(spriteCount * 12) + 1] = texCoords[4]; //ty
+			texCoordData[(spriteCount * 12) + 0] = texCoords[4]; //tx
+			texCoordData[(spriteCount * 12) + 1] = texCoords[5]; //ty
 
 			texCoordData[(spriteCount * 12) + 2] = texCoords[2];
 			texCoordData[(spriteCount * 12) + 3] = texCoords[3];
@@ -207,8 +207,8 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			texCoordData[(spriteCount * 12) + 4] = texCoords[0];
 			texCoordData[(spriteCount * 12) + 5] = texCoords[1];
 			
-			texCoordData[(spriteCount * 12) + 6] = texCoords[5];
-			texCoordData[(spriteCount * 12) + 7] = texCoords[4];
+			texCoordData[(spriteCount * 12) + 6] = texCoords[4];
+			texCoordData[(spriteCount * 12) + 7] = texCoords[5];
 			
 			texCoordData[(spriteCount * 12) + 8] = texCoords[0];
 			texCoordData[(spriteCount * 12) + 9] = texCoords[1];
@@ -484,7 +484,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			}
 			else if (LayoutConfig.screenHeight - LayoutConfig.boundsB[1] > 640)
 			{
-				LayoutConfig.boundsB[1] = 640;
+				LayoutConfig.boundsB[1] = LayoutConfig.screenHeight - 640;
 			}
 
 			// The backdrop's top is pulled up with the wall. If that would leave a gap above the
