@@ -5,7 +5,7 @@ package com.belrovan.talkingecopanda;
  * whole process. Mutable fields keep whatever was last written until the process ends.
  */
 public class LayoutConfig {
-    public static int ringRadius = 300;
+    public static int panelHome = 300;
     public static float zoomFactor = 0.0f;
     public static float uiScale = 1.0f;
     /**
@@ -22,7 +22,7 @@ public class LayoutConfig {
     public static int maxLives = 10;
     public static char keyUp = 0;
     public static char keyDown = 0;
-    public static int frameCounter = 0;
+    public static int scene = 0;
     public static int[][] slotGrid = new int[5][2];
     public static float offsetX = 0.0f;
     public static float offsetY = 0.0f;
@@ -34,11 +34,11 @@ public class LayoutConfig {
      * Has no initializer, so it reads as 0.0f until something assigns it.
      */
     public static float aspectRatio;
-    public static int tickCount = 0;
+    public static int resultStep = 0;
     public static int touchStartX = 0;
     public static int touchStartY = 0;
-    public static int touchId = 0;
-    public static int selectedIndex = 0;
+    public static int fadeInStep = 0;
+    public static int fadeStep = 0;
     public static char lastKey = 0;
     public static int minScrollY = -5;
     public static float[] tintColor = {1.0f, 1.0f, 1.0f};
@@ -47,8 +47,8 @@ public class LayoutConfig {
     public static float[] boundsA = {0.0f, -80.0f, 1920.0f, 980.0f};
     public static float[] boundsB = {0.0f, 700.0f, 960.0f, 640.0f};
     public static float[] panelRect = {500.0f, 300.0f, 162.0f, 117.0f};
-    public static float panelAlpha = 0.0f;
-    public static int dragState = 0;
+    public static float panelAngle = 0.0f;
+    public static int panelFrame = 0;
     public static int hoverIndex = 0;
     public static float velocityX = 0.0f;
     public static float velocityY = 0.0f;
@@ -88,7 +88,7 @@ public class LayoutConfig {
     public static boolean vibrateOn = true;
     public static float[] cameraPos = {0.0f, 0.0f};
     public static int pendingAction = 0;
-    public static int targetCount = 10;
+    public static int panelAnimFrame = 10;
     public static int comboThreshold = 5;
     public static int spawnIndex = 0;
     public static int bonusIndex = 0;

@@ -130,7 +130,7 @@ public class Main extends Activity
 	public static void handleTouchStart()
 	{
 		startUpdate();
-		LayoutConfig.dragState = (LayoutConfig.dragState + 1) % AtlasRegions.panelFrames.length;
+		LayoutConfig.panelFrame = (LayoutConfig.panelFrame + 1) % AtlasRegions.panelFrames.length;
 		if (!tapped)
 			return;
 
@@ -141,12 +141,12 @@ public class Main extends Activity
 		Arrays.fill(LayoutConfig.entityActive, false);
 		Arrays.fill(LayoutConfig.pathDone, false);
 		LayoutConfig.maxEnemies = 20; //no bubble
-		LayoutConfig.targetCount = 10;
+		LayoutConfig.panelAnimFrame = 10;
 		LayoutConfig.cursorPos[0] = tapX;
 		LayoutConfig.cursorPos[1] = tapY;
-		LayoutConfig.touchId = 10; //fade in
+		LayoutConfig.fadeInStep = 10; //fade in
 		LayoutConfig.retryCount++; //the start hint shows before the first game only
-		LayoutConfig.frameCounter = 1;
+		LayoutConfig.scene = 1;
 		spawnClock = 0;
 	}
 
@@ -247,7 +247,7 @@ public class Main extends Activity
 					// the creature talks: its word in a bubble on its layer
 					LayoutConfig.characterVisible[i] = false;
 					LayoutConfig.score++;
-					LayoutConfig.targetCount = 0;
+					LayoutConfig.panelAnimFrame = 0;
 					LayoutConfig.dialogRect[0] = rect[0] + rect[2] / 2;
 					LayoutConfig.dialogRect[1] = rect[1] + rect[3] / 2;
 					LayoutConfig.kills = LayoutConfig.characterKinds[i];
@@ -298,9 +298,9 @@ public class Main extends Activity
 
 	private static void gameOver()
 	{
-		LayoutConfig.frameCounter = 2;
-		LayoutConfig.tickCount = 20; //the panel falls, then the result fades in
-		LayoutConfig.selectedIndex = 20;
+		LayoutConfig.scene = 2;
+		LayoutConfig.resultStep = 20; //the panel falls, then the result fades in
+		LayoutConfig.fadeStep = 20;
 		LayoutConfig.minScrollY = LayoutConfig.score - LayoutConfig.touchStartX; //above 0 a new record
 		LayoutConfig.touchStartX = Math.max(LayoutConfig.score, LayoutConfig.touchStartX);
 	}
@@ -311,11 +311,11 @@ public class Main extends Activity
 	public static void updatePhase()
 	{
 		startUpdate();
-		if (tapped && LayoutConfig.tickCount == 0)
+		if (tapped && LayoutConfig.resultStep == 0)
 		{
-			LayoutConfig.frameCounter = 0;
-			LayoutConfig.selectedIndex = 10; //the title's fade
-			LayoutConfig.panelRect[1] = LayoutConfig.ringRadius; //the panel fell on the result scene
+			LayoutConfig.scene = 0;
+			LayoutConfig.fadeStep = 10; //the title's fade
+			LayoutConfig.panelRect[1] = LayoutConfig.panelHome; //the panel fell on the result scene
 		}
 	}
 

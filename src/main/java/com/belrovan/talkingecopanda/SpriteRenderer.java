@@ -499,10 +499,10 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 			//auto adjust for aspect ratio
 			LayoutConfig.zoomFactor = 260 + LayoutConfig.boundsB[1];
-			LayoutConfig.ringRadius = (int )LayoutConfig.zoomFactor - 700;
+			LayoutConfig.panelHome = (int )LayoutConfig.zoomFactor - 700;
 			
-			LayoutConfig.panelRect[0] = LayoutConfig.ringRadius;
-			LayoutConfig.panelRect[1] = LayoutConfig.ringRadius;
+			LayoutConfig.panelRect[0] = LayoutConfig.panelHome;
+			LayoutConfig.panelRect[1] = LayoutConfig.panelHome;
 
 			LayoutConfig.hudRect[0] = 960f;
 			LayoutConfig.hudRect[1] = LayoutConfig.screenHeight / 2f;
@@ -537,7 +537,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	private static void drawTitleScreen()
 	{
 		drawBackground();
-		addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], LayoutConfig.panelAlpha, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelFrames[LayoutConfig.dragState]);
+		addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], LayoutConfig.panelAngle, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelFrames[LayoutConfig.panelFrame]);
 
 		textureSplitIndex = spriteCount; //sprites from here on use the menu texture
 		
@@ -552,11 +552,11 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		// The fade counts down. A value of 10 is drawn at 0.9 opacity and reaches 0 after ten
 		// frames.
-		if (LayoutConfig.selectedIndex > 0)
+		if (LayoutConfig.fadeStep > 0)
 		{
-			LayoutConfig.selectedIndex--;
+			LayoutConfig.fadeStep--;
 			
-			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.screenHeight + 40f, LayoutConfig.tintColor, LayoutConfig.selectedIndex / 10f, false, false, AtlasRegions.fadeOverlay);
+			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.screenHeight + 40f, LayoutConfig.tintColor, LayoutConfig.fadeStep / 10f, false, false, AtlasRegions.fadeOverlay);
 		}
 	}
 
@@ -564,10 +564,10 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	{
 		drawBackground();
 
-		// The button and score fade in as touchId counts down. touchId 10 becomes 9 and draws at
+		// The button and score fade in as fadeInStep counts down. fadeInStep 10 becomes 9 and draws at
 		// 0.1 opacity.
-		if (LayoutConfig.touchId > 0)
-			LayoutConfig.touchId--;
+		if (LayoutConfig.fadeInStep > 0)
+			LayoutConfig.fadeInStep--;
 
 		drawPanels(true);
 		drawMovingObjects(0);
@@ -580,17 +580,17 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		
 		if(LayoutConfig.vibrateOn){
 			//draw target marker
-			addRotatedSprite(LayoutConfig.cursorPos[0], LayoutConfig.cursorPos[1], LayoutConfig.tileSize[0], LayoutConfig.tileSize[1], LayoutConfig.panelAlpha, 1, LayoutConfig.tintColor, 1, AtlasRegions.cursorFrames[LayoutConfig.pendingAction]);
+			addRotatedSprite(LayoutConfig.cursorPos[0], LayoutConfig.cursorPos[1], LayoutConfig.tileSize[0], LayoutConfig.tileSize[1], LayoutConfig.panelAngle, 1, LayoutConfig.tintColor, 1, AtlasRegions.cursorFrames[LayoutConfig.pendingAction]);
 		}
 
 		// panelAnimFrames plays frames 0..9 once, one frame per draw, and then the static panel
 		// frame is used.
-		if(LayoutConfig.targetCount == 10){
-			addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], LayoutConfig.panelAlpha, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelFrames[LayoutConfig.dragState]);
+		if(LayoutConfig.panelAnimFrame == 10){
+			addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], LayoutConfig.panelAngle, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelFrames[LayoutConfig.panelFrame]);
 		}else{
 			//draw wheel animation
-			addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], LayoutConfig.panelAlpha, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelAnimFrames[LayoutConfig.targetCount]);
-			LayoutConfig.targetCount++;
+			addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], LayoutConfig.panelAngle, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelAnimFrames[LayoutConfig.panelAnimFrame]);
+			LayoutConfig.panelAnimFrame++;
 		}
 
 		drawPanels(false);
@@ -610,12 +610,12 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		textureSplitIndex = spriteCount; //sprites from here on use the menu texture
 		
-		addSprite(LayoutConfig.buttonRect[0], LayoutConfig.buttonRect[1], LayoutConfig.buttonRect[2], LayoutConfig.buttonRect[3], LayoutConfig.tintColor, (10 - LayoutConfig.touchId) / 10f, false, false, AtlasRegions.buttonSprite);
+		addSprite(LayoutConfig.buttonRect[0], LayoutConfig.buttonRect[1], LayoutConfig.buttonRect[2], LayoutConfig.buttonRect[3], LayoutConfig.tintColor, (10 - LayoutConfig.fadeInStep) / 10f, false, false, AtlasRegions.buttonSprite);
 		if (LayoutConfig.isLoading)
 		{
 			addSprite(LayoutConfig.labelRect[0], LayoutConfig.labelRect[1] - LayoutConfig.labelMargin / 2, LayoutConfig.labelRect[2] + LayoutConfig.labelMargin, LayoutConfig.labelRect[3] + LayoutConfig.labelMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.labelSprite);
 		}
-		addText(LayoutConfig.menuRect[0], LayoutConfig.menuRect[1], LayoutConfig.menuRect[2], LayoutConfig.shadowColor, (10 - LayoutConfig.touchId) / 10f, String.valueOf(LayoutConfig.score));
+		addText(LayoutConfig.menuRect[0], LayoutConfig.menuRect[1], LayoutConfig.menuRect[2], LayoutConfig.shadowColor, (10 - LayoutConfig.fadeInStep) / 10f, String.valueOf(LayoutConfig.score));
 	
 	}
 
@@ -656,8 +656,8 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	}
 
 	/**
-	 * tickCount above 10 makes the panel fall and jitter. tickCount 10..1 fades the result widgets
-	 * in. tickCount 0 draws them at full opacity.
+	 * resultStep above 10 makes the panel fall and jitter. resultStep 10..1 fades the result widgets
+	 * in. resultStep 0 draws them at full opacity.
 	 */
 	private static void drawResultScreen()
 	{
@@ -665,15 +665,15 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		drawBackground();
 
-		if (LayoutConfig.tickCount > 10)
+		if (LayoutConfig.resultStep > 10)
 		{
-			LayoutConfig.tickCount--;
+			LayoutConfig.resultStep--;
 			LayoutConfig.offsetX = -LayoutConfig.offsetX; //for twich effect
 			LayoutConfig.offsetY = -LayoutConfig.offsetY;
 
 			// The fall speeds up with the square of the count. At 19 the panel moves 19*19*0.0045
 			// ≈ 1.62 units in that frame.
-			LayoutConfig.panelRect[1] += LayoutConfig.tickCount * LayoutConfig.tickCount * 0.0045f;
+			LayoutConfig.panelRect[1] += LayoutConfig.resultStep * LayoutConfig.resultStep * 0.0045f;
 		}
 
 		addRotatedSprite(LayoutConfig.panelRect[0], LayoutConfig.panelRect[1], LayoutConfig.panelRect[2], LayoutConfig.panelRect[3], 90f, 1, LayoutConfig.tintColor, 1, AtlasRegions.panelFrames[0]);
@@ -687,24 +687,24 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		// Moving from 10 down to 0, the old score fades from 0.9 to 0 while the result widgets go
 		// from 0 to 0.9. The next frame draws them at full opacity.
-		if (LayoutConfig.tickCount > 0 && LayoutConfig.tickCount < 11)
+		if (LayoutConfig.resultStep > 0 && LayoutConfig.resultStep < 11)
 		{
 			LayoutConfig.offsetX = 0; //for twich effect
 			LayoutConfig.offsetY = 0;
 			
-			LayoutConfig.tickCount--;
+			LayoutConfig.resultStep--;
 
-			addText(LayoutConfig.menuRect[0], LayoutConfig.menuRect[1], LayoutConfig.menuRect[2], LayoutConfig.shadowColor, (LayoutConfig.tickCount / 10f), String.valueOf(LayoutConfig.score));
+			addText(LayoutConfig.menuRect[0], LayoutConfig.menuRect[1], LayoutConfig.menuRect[2], LayoutConfig.shadowColor, (LayoutConfig.resultStep / 10f), String.valueOf(LayoutConfig.score));
 
-			addRotatedSprite(LayoutConfig.backgroundRect[0] + LayoutConfig.offsetX, LayoutConfig.backgroundRect[1] + LayoutConfig.offsetY, LayoutConfig.backgroundRect[2], LayoutConfig.backgroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.tickCount) / 10f, AtlasRegions.backgroundSprite);
-			addText(LayoutConfig.arrowRect[0] + LayoutConfig.offsetX, LayoutConfig.arrowRect[1] + LayoutConfig.offsetY, LayoutConfig.arrowRect[2], LayoutConfig.shadowColor, (9 - LayoutConfig.tickCount) / 10f, String.valueOf(LayoutConfig.score));
+			addRotatedSprite(LayoutConfig.backgroundRect[0] + LayoutConfig.offsetX, LayoutConfig.backgroundRect[1] + LayoutConfig.offsetY, LayoutConfig.backgroundRect[2], LayoutConfig.backgroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.resultStep) / 10f, AtlasRegions.backgroundSprite);
+			addText(LayoutConfig.arrowRect[0] + LayoutConfig.offsetX, LayoutConfig.arrowRect[1] + LayoutConfig.offsetY, LayoutConfig.arrowRect[2], LayoutConfig.shadowColor, (9 - LayoutConfig.resultStep) / 10f, String.valueOf(LayoutConfig.score));
 
-			addText(LayoutConfig.arrowAltRect[0] + LayoutConfig.offsetX, LayoutConfig.arrowAltRect[1] + LayoutConfig.offsetY , LayoutConfig.arrowAltRect[2] , LayoutConfig.highlightColor , (9 - LayoutConfig.tickCount) / 10f , String.valueOf(LayoutConfig.touchStartX));
+			addText(LayoutConfig.arrowAltRect[0] + LayoutConfig.offsetX, LayoutConfig.arrowAltRect[1] + LayoutConfig.offsetY , LayoutConfig.arrowAltRect[2] , LayoutConfig.highlightColor , (9 - LayoutConfig.resultStep) / 10f , String.valueOf(LayoutConfig.touchStartX));
 			
 			if (LayoutConfig.minScrollY > 0)
-				addRotatedSprite(LayoutConfig.foregroundRect[0] + LayoutConfig.offsetX, LayoutConfig.foregroundRect[1] + LayoutConfig.offsetY, LayoutConfig.foregroundRect[2], LayoutConfig.foregroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.tickCount) / 10f, AtlasRegions.foregroundSprite);
+				addRotatedSprite(LayoutConfig.foregroundRect[0] + LayoutConfig.offsetX, LayoutConfig.foregroundRect[1] + LayoutConfig.offsetY, LayoutConfig.foregroundRect[2], LayoutConfig.foregroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.resultStep) / 10f, AtlasRegions.foregroundSprite);
 		}
-		else if (LayoutConfig.tickCount == 0)
+		else if (LayoutConfig.resultStep == 0)
 		{
 			//static buttons when not twiting...
 			addRotatedSprite(LayoutConfig.backgroundRect[0], LayoutConfig.backgroundRect[1], LayoutConfig.backgroundRect[2], LayoutConfig.backgroundRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.backgroundSprite);
@@ -718,10 +718,10 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		}
 
 		// The overlay counts from 19 down to 10, reaching opacity 0.9 at 10 and then holding.
-		if (LayoutConfig.selectedIndex > 10)
+		if (LayoutConfig.fadeStep > 10)
 		{
-			LayoutConfig.selectedIndex--;
-			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.screenHeight + 40f, LayoutConfig.tintColor, (19 - LayoutConfig.selectedIndex) / 10f, false, false, AtlasRegions.fadeOverlay);
+			LayoutConfig.fadeStep--;
+			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.screenHeight + 40f, LayoutConfig.tintColor, (19 - LayoutConfig.fadeStep) / 10f, false, false, AtlasRegions.fadeOverlay);
 		}
 	}
 
@@ -733,7 +733,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	private static void drawBackground()
 	{
 
-		if (LayoutConfig.frameCounter != 2 && LayoutConfig.keyDown == 0)
+		if (LayoutConfig.scene != 2 && LayoutConfig.keyDown == 0)
 		{
 			LayoutConfig.boundsB[0] -= (float )(Main.frameMultiplier * 4); //move
 			// The three wall strips are 960 apart. Shifting back by 960 once the first strip
@@ -840,7 +840,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	}
 
 	/**
-	 * Game state updates run before drawing. If an update changes frameCounter, the second chain
+	 * Game state updates run before drawing. If an update changes scene, the second chain
 	 * draws the new phase in the same frame. A value other than 0, 1 or 2 draws no scene at all.
 	 */
 	@Override
@@ -848,30 +848,30 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	{
 		spriteCount = 0; //flush sprites;
 
-		if (LayoutConfig.frameCounter == 1)
+		if (LayoutConfig.scene == 1)
 		{
 			Main.playTouchSound();
 			Main.updateGame();
 		}
-		else if (LayoutConfig.frameCounter == 0)
+		else if (LayoutConfig.scene == 0)
 		{
 			Main.handleTouchStart();
 		}
-		else if (LayoutConfig.frameCounter == 2)
+		else if (LayoutConfig.scene == 2)
 		{
 			Main.updatePhase();
 		}
 
 		//draw sprites into buffers based on game phase
-		if (LayoutConfig.frameCounter == 1)
+		if (LayoutConfig.scene == 1)
 		{
 			drawGameScene();
 		}
-		else if (LayoutConfig.frameCounter == 0)
+		else if (LayoutConfig.scene == 0)
 		{
 			drawTitleScreen();
 		}
-		else if (LayoutConfig.frameCounter == 2)
+		else if (LayoutConfig.scene == 2)
 		{
 			drawResultScreen();
 		}

@@ -47,7 +47,7 @@ public class MainTest
 	// a game with one creature, alone in slot 0, its left edge at x
 	private static void placeCreature(int kind, float x, boolean inFront)
 	{
-		LayoutConfig.frameCounter = 1;
+		LayoutConfig.scene = 1;
 		LayoutConfig.pageSize = 10;
 		LayoutConfig.characterVisible[1] = LayoutConfig.characterVisible[2] = false;
 		LayoutConfig.characterVisible[0] = true;
@@ -66,9 +66,9 @@ public class MainTest
 	@Test
 	public void startDrawsTheTitle()
 	{
-		LayoutConfig.frameCounter = 0;
+		LayoutConfig.scene = 0;
 		LayoutConfig.retryCount = 0;
-		LayoutConfig.selectedIndex = 0;
+		LayoutConfig.fadeStep = 0;
 		LayoutConfig.isLoading = false;
 		start();
 
@@ -83,14 +83,14 @@ public class MainTest
 	public void titleTapStartsAGame()
 	{
 		Main main = start();
-		LayoutConfig.frameCounter = 0;
+		LayoutConfig.scene = 0;
 		LayoutConfig.score = 4;
 		LayoutConfig.pageSize = 2;
 		LayoutConfig.cellHeights[5] = 15;
 		LayoutConfig.retryCount = 0;
 		tap(main, 960, 540);
 
-		assertEquals(1, LayoutConfig.frameCounter);
+		assertEquals(1, LayoutConfig.scene);
 		assertEquals(0, LayoutConfig.score);
 		assertEquals(10, LayoutConfig.pageSize);
 		assertEquals(50, LayoutConfig.cellHeights[5]);
@@ -149,7 +149,7 @@ public class MainTest
 		LayoutConfig.pageSize = 1;
 		run(20);
 
-		assertEquals(2, LayoutConfig.frameCounter);
+		assertEquals(2, LayoutConfig.scene);
 		assertEquals(7, LayoutConfig.touchStartX);
 		assertTrue(LayoutConfig.minScrollY > 0); //the new-record badge
 
@@ -158,7 +158,7 @@ public class MainTest
 		LayoutConfig.pageSize = 1;
 		run(20);
 
-		assertEquals(2, LayoutConfig.frameCounter);
+		assertEquals(2, LayoutConfig.scene);
 		assertEquals(7, LayoutConfig.touchStartX);
 		assertTrue(LayoutConfig.minScrollY <= 0);
 	}
@@ -167,23 +167,23 @@ public class MainTest
 	public void resultTakesTapsOnceFadedIn()
 	{
 		Main main = start();
-		LayoutConfig.frameCounter = 2;
-		LayoutConfig.tickCount = 5;
+		LayoutConfig.scene = 2;
+		LayoutConfig.resultStep = 5;
 		LayoutConfig.panelRect[1] = 999;
 		tap(main, 960, 540);
-		assertEquals(2, LayoutConfig.frameCounter);
+		assertEquals(2, LayoutConfig.scene);
 
-		LayoutConfig.tickCount = 0;
+		LayoutConfig.resultStep = 0;
 		tap(main, 960, 540);
-		assertEquals(0, LayoutConfig.frameCounter);
-		assertEquals(LayoutConfig.ringRadius, LayoutConfig.panelRect[1], 0);
+		assertEquals(0, LayoutConfig.scene);
+		assertEquals(LayoutConfig.panelHome, LayoutConfig.panelRect[1], 0);
 	}
 
 	@Test
 	public void scoreIsOneGlyphADigitCentredOnItsX()
 	{
 		start();
-		LayoutConfig.frameCounter = 1;
+		LayoutConfig.scene = 1;
 		LayoutConfig.score = 12;
 		LayoutConfig.isLoading = false;
 		run(20);
@@ -217,10 +217,10 @@ public class MainTest
 		Main main = start();
 		for (int scene = 0; scene < 3; scene++)
 		{
-			LayoutConfig.frameCounter = scene;
+			LayoutConfig.scene = scene;
 			LayoutConfig.soundOn = LayoutConfig.musicOn = true;
 			LayoutConfig.score = 3;
-			LayoutConfig.tickCount = 0;
+			LayoutConfig.resultStep = 0;
 			LayoutConfig.maxEnemies = 20;
 			tap(main, 100, 100);
 			assertFalse(LayoutConfig.soundOn || LayoutConfig.musicOn);
@@ -229,7 +229,7 @@ public class MainTest
 			tap(main, 100, 100);
 			assertTrue(LayoutConfig.soundOn && LayoutConfig.musicOn);
 			assertFalse(LayoutConfig.isLoading);
-			assertEquals(scene, LayoutConfig.frameCounter);
+			assertEquals(scene, LayoutConfig.scene);
 			assertEquals(3, LayoutConfig.score);
 			assertEquals(20, LayoutConfig.maxEnemies); //no miss bubble
 		}
