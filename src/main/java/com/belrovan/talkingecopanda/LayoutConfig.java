@@ -35,15 +35,15 @@ public class LayoutConfig {
      */
     public static float aspectRatio;
     public static int resultStep = 0;
-    public static int touchStartX = 0;
+    public static int bestScore = 0;
     public static int touchStartY = 0;
     public static int fadeInStep = 0;
     public static int fadeStep = 0;
     public static char lastKey = 0;
-    public static int minScrollY = -5;
+    public static int scoreOverBest = -5;
     public static float[] tintColor = {1.0f, 1.0f, 1.0f};
-    public static float[] shadowColor = {0.78f, 0.53f, 0.0f};
-    public static float[] highlightColor = {0.63f, 0.43f, 0.13f};
+    public static float[] scoreColor = {0.78f, 0.53f, 0.0f};
+    public static float[] bestColor = {0.63f, 0.43f, 0.13f};
     public static float[] boundsA = {0.0f, -80.0f, 1920.0f, 980.0f};
     public static float[] boundsB = {0.0f, 700.0f, 960.0f, 640.0f};
     public static float[] panelRect = {500.0f, 300.0f, 162.0f, 117.0f};
@@ -52,20 +52,20 @@ public class LayoutConfig {
     public static int hoverIndex = 0;
     public static float velocityX = 0.0f;
     public static float velocityY = 0.0f;
-    public static int pageSize = 10;
+    public static int energy = 10;
     /**
-     * Ten entries, the same count as pageSize.
+     * Ten entries, as many as the full energy.
      */
-    public static int[] cellHeights = {50, 50, 50, 50, 50, 50, 50, 50, 50, 50};
+    public static int[] iconAlphas = {50, 50, 50, 50, 50, 50, 50, 50, 50, 50};
     /**
      * final fixes only the array reference; the elements can still be overwritten.
      */
     public static final float[] iconSize = {64.0f, 54.0f};
-    public static final float[] barSize = {600.0f, 40.0f};
+    public static final float[] iconBarPos = {600.0f, 40.0f};
     /**
      * Holds three values, unlike the four-value rects around it.
      */
-    public static float[] menuRect = {1700.0f, 100.0f, 117.0f};
+    public static float[] scoreLabel = {1700.0f, 100.0f, 117.0f};
     public static float[] buttonRect = {40.0f, 40.0f, 150.0f, 150.0f};
     public static float[] labelRect = {120.0f, 110.0f, 110.0f, 85.0f};
     public static float labelMargin = 10.0f;
@@ -232,10 +232,10 @@ public class LayoutConfig {
     public static float[] logoRect = {-181.0f, 50.0f, 220.0f, 110.0f};
     public static float[] scoreRect = {84.0f, 78.0f, 100.0f, 50.0f};
     /**
-     * Three values, the same layout as arrowAltRect.
+     * Three values, the same layout as bestScoreLabel.
      */
-    public static float[] arrowRect = {80.0f, -10.0f, 39.0f};
-    public static float[] arrowAltRect = {80.0f, 50.0f, 39.0f};
+    public static float[] resultScoreLabel = {80.0f, -10.0f, 39.0f};
+    public static float[] bestScoreLabel = {80.0f, 50.0f, 39.0f};
     /**
      * Every entity array has 50 entries. entityActive is a written-out literal, so resizing the
      * others also needs 50 more or fewer falses typed here.

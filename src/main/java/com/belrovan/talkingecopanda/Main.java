@@ -135,8 +135,8 @@ public class Main extends Activity
 			return;
 
 		LayoutConfig.score = 0;
-		LayoutConfig.pageSize = 10;
-		Arrays.fill(LayoutConfig.cellHeights, 50);
+		LayoutConfig.energy = 10;
+		Arrays.fill(LayoutConfig.iconAlphas, 50);
 		Arrays.fill(LayoutConfig.characterVisible, false);
 		Arrays.fill(LayoutConfig.entityActive, false);
 		Arrays.fill(LayoutConfig.pathDone, false);
@@ -203,9 +203,9 @@ public class Main extends Activity
 				{
 					// escaped: its energy icon dims
 					LayoutConfig.characterVisible[i] = false;
-					LayoutConfig.pageSize--;
-					LayoutConfig.cellHeights[LayoutConfig.pageSize] = 15;
-					if (LayoutConfig.pageSize == 0)
+					LayoutConfig.energy--;
+					LayoutConfig.iconAlphas[LayoutConfig.energy] = 15;
+					if (LayoutConfig.energy == 0)
 					{
 						gameOver();
 						return;
@@ -301,8 +301,8 @@ public class Main extends Activity
 		LayoutConfig.scene = 2;
 		LayoutConfig.resultStep = 20; //the panel falls, then the result fades in
 		LayoutConfig.fadeStep = 20;
-		LayoutConfig.minScrollY = LayoutConfig.score - LayoutConfig.touchStartX; //above 0 a new record
-		LayoutConfig.touchStartX = Math.max(LayoutConfig.score, LayoutConfig.touchStartX);
+		LayoutConfig.scoreOverBest = LayoutConfig.score - LayoutConfig.bestScore; //above 0 a new record
+		LayoutConfig.bestScore = Math.max(LayoutConfig.score, LayoutConfig.bestScore);
 	}
 
 	/**

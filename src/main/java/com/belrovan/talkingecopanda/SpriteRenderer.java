@@ -511,11 +511,11 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			LayoutConfig.backgroundRect[1] = LayoutConfig.screenHeight / 2f;
 	
 			// These rects hold offsets from the screen center until this point.
-			LayoutConfig.arrowRect[0] += LayoutConfig.backgroundRect[0];
-			LayoutConfig.arrowRect[1] += LayoutConfig.backgroundRect[1];
+			LayoutConfig.resultScoreLabel[0] += LayoutConfig.backgroundRect[0];
+			LayoutConfig.resultScoreLabel[1] += LayoutConfig.backgroundRect[1];
 			
-			LayoutConfig.arrowAltRect[0] += LayoutConfig.backgroundRect[0];
-			LayoutConfig.arrowAltRect[1] += LayoutConfig.backgroundRect[1];
+			LayoutConfig.bestScoreLabel[0] += LayoutConfig.backgroundRect[0];
+			LayoutConfig.bestScoreLabel[1] += LayoutConfig.backgroundRect[1];
 	
 			LayoutConfig.foregroundRect[0] = LayoutConfig.backgroundRect[0];
 			LayoutConfig.foregroundRect[1] = LayoutConfig.backgroundRect[1];
@@ -600,13 +600,13 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		if (LayoutConfig.deaths == 2)
 			drawFloatingScore();
 
-		// pageSize below 4 picks icon frame 2, below 7 picks frame 1, and anything else picks
+		// energy below 4 picks icon frame 2, below 7 picks frame 1, and anything else picks
 		// frame 0.
-		int frame = LayoutConfig.pageSize<4?2:LayoutConfig.pageSize<7?1:0;
+		int frame = LayoutConfig.energy<4?2:LayoutConfig.energy<7?1:0;
 
-		// Ten icons are placed 75 units apart. A cellHeights value of 50 draws at full opacity.
+		// Ten icons are placed 75 units apart. An iconAlphas value of 50 draws at full opacity.
 		for(int i = 0; i < 10; i++)
-			addSprite(LayoutConfig.barSize[0] + (i * 75), LayoutConfig.barSize[1], LayoutConfig.iconSize[0], LayoutConfig.iconSize[1], LayoutConfig.tintColor, LayoutConfig.cellHeights[i] / 50.0f, false, false, AtlasRegions.barIconFrames[frame]);
+			addSprite(LayoutConfig.iconBarPos[0] + (i * 75), LayoutConfig.iconBarPos[1], LayoutConfig.iconSize[0], LayoutConfig.iconSize[1], LayoutConfig.tintColor, LayoutConfig.iconAlphas[i] / 50.0f, false, false, AtlasRegions.barIconFrames[frame]);
 
 		textureSplitIndex = spriteCount; //sprites from here on use the menu texture
 		
@@ -615,7 +615,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		{
 			addSprite(LayoutConfig.labelRect[0], LayoutConfig.labelRect[1] - LayoutConfig.labelMargin / 2, LayoutConfig.labelRect[2] + LayoutConfig.labelMargin, LayoutConfig.labelRect[3] + LayoutConfig.labelMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.labelSprite);
 		}
-		addText(LayoutConfig.menuRect[0], LayoutConfig.menuRect[1], LayoutConfig.menuRect[2], LayoutConfig.shadowColor, (10 - LayoutConfig.fadeInStep) / 10f, String.valueOf(LayoutConfig.score));
+		addText(LayoutConfig.scoreLabel[0], LayoutConfig.scoreLabel[1], LayoutConfig.scoreLabel[2], LayoutConfig.scoreColor, (10 - LayoutConfig.fadeInStep) / 10f, String.valueOf(LayoutConfig.score));
 	
 	}
 
@@ -694,25 +694,25 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			
 			LayoutConfig.resultStep--;
 
-			addText(LayoutConfig.menuRect[0], LayoutConfig.menuRect[1], LayoutConfig.menuRect[2], LayoutConfig.shadowColor, (LayoutConfig.resultStep / 10f), String.valueOf(LayoutConfig.score));
+			addText(LayoutConfig.scoreLabel[0], LayoutConfig.scoreLabel[1], LayoutConfig.scoreLabel[2], LayoutConfig.scoreColor, (LayoutConfig.resultStep / 10f), String.valueOf(LayoutConfig.score));
 
 			addRotatedSprite(LayoutConfig.backgroundRect[0] + LayoutConfig.offsetX, LayoutConfig.backgroundRect[1] + LayoutConfig.offsetY, LayoutConfig.backgroundRect[2], LayoutConfig.backgroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.resultStep) / 10f, AtlasRegions.backgroundSprite);
-			addText(LayoutConfig.arrowRect[0] + LayoutConfig.offsetX, LayoutConfig.arrowRect[1] + LayoutConfig.offsetY, LayoutConfig.arrowRect[2], LayoutConfig.shadowColor, (9 - LayoutConfig.resultStep) / 10f, String.valueOf(LayoutConfig.score));
+			addText(LayoutConfig.resultScoreLabel[0] + LayoutConfig.offsetX, LayoutConfig.resultScoreLabel[1] + LayoutConfig.offsetY, LayoutConfig.resultScoreLabel[2], LayoutConfig.scoreColor, (9 - LayoutConfig.resultStep) / 10f, String.valueOf(LayoutConfig.score));
 
-			addText(LayoutConfig.arrowAltRect[0] + LayoutConfig.offsetX, LayoutConfig.arrowAltRect[1] + LayoutConfig.offsetY , LayoutConfig.arrowAltRect[2] , LayoutConfig.highlightColor , (9 - LayoutConfig.resultStep) / 10f , String.valueOf(LayoutConfig.touchStartX));
+			addText(LayoutConfig.bestScoreLabel[0] + LayoutConfig.offsetX, LayoutConfig.bestScoreLabel[1] + LayoutConfig.offsetY , LayoutConfig.bestScoreLabel[2] , LayoutConfig.bestColor , (9 - LayoutConfig.resultStep) / 10f , String.valueOf(LayoutConfig.bestScore));
 			
-			if (LayoutConfig.minScrollY > 0)
+			if (LayoutConfig.scoreOverBest > 0)
 				addRotatedSprite(LayoutConfig.foregroundRect[0] + LayoutConfig.offsetX, LayoutConfig.foregroundRect[1] + LayoutConfig.offsetY, LayoutConfig.foregroundRect[2], LayoutConfig.foregroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.resultStep) / 10f, AtlasRegions.foregroundSprite);
 		}
 		else if (LayoutConfig.resultStep == 0)
 		{
 			//static buttons when not twiting...
 			addRotatedSprite(LayoutConfig.backgroundRect[0], LayoutConfig.backgroundRect[1], LayoutConfig.backgroundRect[2], LayoutConfig.backgroundRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.backgroundSprite);
-			addText(LayoutConfig.arrowRect[0], LayoutConfig.arrowRect[1], LayoutConfig.arrowRect[2], LayoutConfig.shadowColor, 1f, String.valueOf(LayoutConfig.score));
+			addText(LayoutConfig.resultScoreLabel[0], LayoutConfig.resultScoreLabel[1], LayoutConfig.resultScoreLabel[2], LayoutConfig.scoreColor, 1f, String.valueOf(LayoutConfig.score));
 
-			addText(LayoutConfig.arrowAltRect[0], LayoutConfig.arrowAltRect[1], LayoutConfig.arrowAltRect[2],  LayoutConfig.highlightColor, 1f, String.valueOf(LayoutConfig.touchStartX));
+			addText(LayoutConfig.bestScoreLabel[0], LayoutConfig.bestScoreLabel[1], LayoutConfig.bestScoreLabel[2],  LayoutConfig.bestColor, 1f, String.valueOf(LayoutConfig.bestScore));
 
-			if (LayoutConfig.minScrollY > 0)
+			if (LayoutConfig.scoreOverBest > 0)
 				addRotatedSprite(LayoutConfig.foregroundRect[0], LayoutConfig.foregroundRect[1], LayoutConfig.foregroundRect[2], LayoutConfig.foregroundRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.foregroundSprite);
 
 		}

@@ -48,7 +48,7 @@ public class MainTest
 	private static void placeCreature(int kind, float x, boolean inFront)
 	{
 		LayoutConfig.scene = 1;
-		LayoutConfig.pageSize = 10;
+		LayoutConfig.energy = 10;
 		LayoutConfig.characterVisible[1] = LayoutConfig.characterVisible[2] = false;
 		LayoutConfig.characterVisible[0] = true;
 		LayoutConfig.characterKinds[0] = kind;
@@ -85,15 +85,15 @@ public class MainTest
 		Main main = start();
 		LayoutConfig.scene = 0;
 		LayoutConfig.score = 4;
-		LayoutConfig.pageSize = 2;
-		LayoutConfig.cellHeights[5] = 15;
+		LayoutConfig.energy = 2;
+		LayoutConfig.iconAlphas[5] = 15;
 		LayoutConfig.retryCount = 0;
 		tap(main, 960, 540);
 
 		assertEquals(1, LayoutConfig.scene);
 		assertEquals(0, LayoutConfig.score);
-		assertEquals(10, LayoutConfig.pageSize);
-		assertEquals(50, LayoutConfig.cellHeights[5]);
+		assertEquals(10, LayoutConfig.energy);
+		assertEquals(50, LayoutConfig.iconAlphas[5]);
 		assertEquals(1, LayoutConfig.retryCount);
 		assertArrayEquals(new float[] {960, 540}, LayoutConfig.cursorPos, 0.01f);
 	}
@@ -135,32 +135,32 @@ public class MainTest
 		run(20);
 
 		assertFalse(LayoutConfig.characterVisible[0]);
-		assertEquals(9, LayoutConfig.pageSize);
-		assertEquals(15, LayoutConfig.cellHeights[9]);
+		assertEquals(9, LayoutConfig.energy);
+		assertEquals(15, LayoutConfig.iconAlphas[9]);
 	}
 
 	@Test
 	public void lastEscapeEndsTheGameKeepingTheBest()
 	{
 		start();
-		LayoutConfig.touchStartX = 5;
+		LayoutConfig.bestScore = 5;
 		LayoutConfig.score = 7;
 		placeCreature(3, -358, false);
-		LayoutConfig.pageSize = 1;
+		LayoutConfig.energy = 1;
 		run(20);
 
 		assertEquals(2, LayoutConfig.scene);
-		assertEquals(7, LayoutConfig.touchStartX);
-		assertTrue(LayoutConfig.minScrollY > 0); //the new-record badge
+		assertEquals(7, LayoutConfig.bestScore);
+		assertTrue(LayoutConfig.scoreOverBest > 0); //the new-record badge
 
 		LayoutConfig.score = 3;
 		placeCreature(3, -358, false);
-		LayoutConfig.pageSize = 1;
+		LayoutConfig.energy = 1;
 		run(20);
 
 		assertEquals(2, LayoutConfig.scene);
-		assertEquals(7, LayoutConfig.touchStartX);
-		assertTrue(LayoutConfig.minScrollY <= 0);
+		assertEquals(7, LayoutConfig.bestScore);
+		assertTrue(LayoutConfig.scoreOverBest <= 0);
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class MainTest
 		assertEquals(3 * 6, menu[2]);
 		float left = ShadowGLES10.vertices.get(menu[1] * 2 + 12);
 		float right = ShadowGLES10.vertices.get(menu[1] * 2 + 24 + 4);
-		assertEquals(LayoutConfig.menuRect[0], (left + right) / 2, 1); //the width is counted in whole units
+		assertEquals(LayoutConfig.scoreLabel[0], (left + right) / 2, 1); //the width is counted in whole units
 	}
 
 	@Test

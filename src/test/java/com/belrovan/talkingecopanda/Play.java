@@ -59,8 +59,8 @@ public class Play
 	private void print(String tap)
 	{
 		StringBuilder line = new StringBuilder(String.format("%5.2fs%s %s score %d best %d energy %d %s", now / 1000.0, tap,
-				new String[] {"title", "game", "result"}[LayoutConfig.scene], LayoutConfig.score, LayoutConfig.touchStartX,
-				LayoutConfig.pageSize, LayoutConfig.soundOn ? "sound on" : "muted"));
+				new String[] {"title", "game", "result"}[LayoutConfig.scene], LayoutConfig.score, LayoutConfig.bestScore,
+				LayoutConfig.energy, LayoutConfig.soundOn ? "sound on" : "muted"));
 		for (int i = 0; i < 3; i++)
 		{
 			if (LayoutConfig.scene == 1 && LayoutConfig.characterVisible[i])
