@@ -13,7 +13,7 @@ public class AtlasRegions
 	public static final float[][] panelAnimFrames = cells(4, 10);
 	public static final float[][] cursorFrames = cells(14, 2);
 	public static final float[][] dialogFrames = cells(16, 10);
-	public static final float[][] pathSprites = cells(26, 15);
+	public static final float[][] wordSprites = cells(26, 15);
 	public static final float[][] characterSprites = cells(41, 14);
 	public static final float[][] nineEyeFrames = cells(55, 9);
 	public static final float[][] sevenEyeFrames = cells(64, 7);

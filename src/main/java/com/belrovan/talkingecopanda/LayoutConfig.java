@@ -94,19 +94,19 @@ public class LayoutConfig {
     public static int bonusIndex = 0;
     public static boolean gameActive = true;
     public static float[] dialogRect = {0.0f, 0.0f, 951.0f, 486.0f};
-    public static int maxEnemies = 20;
-    public static int kills = 0;
-    public static int deaths = 0;
-    public static float[][] pathPoints = new float[5][2];
-    public static int[] pathSteps = new int[5];
-    public static int pathIndex = 0;
-    public static int[] pathDelays = new int[5];
-    public static boolean[] pathDone = {false, false, false, false, false};
+    public static int dialogStep = 20;
+    public static int dialogWord = 0;
+    public static int dialogLayer = 0;
+    public static float[][] wordPositions = new float[5][2];
+    public static int[] wordLayers = new int[5];
+    public static int nextWordSlot = 0;
+    public static int[] wordKinds = new int[5];
+    public static boolean[] wordActive = {false, false, false, false, false};
     /**
      * Fifteen rows, one more than the fourteen rows of timingTable, spriteOffsets, hitBoxes,
      * eyeLayouts and animKinds. The first column is 454 in every row but the last.
      */
-    public static final float[][] spriteSizes = {
+    public static final float[][] wordSizes = {
         {454.0f, 152.0f},
         {454.0f, 142.0f},
         {454.0f, 178.0f},

@@ -139,8 +139,8 @@ public class Main extends Activity
 		Arrays.fill(LayoutConfig.iconAlphas, 50);
 		Arrays.fill(LayoutConfig.characterVisible, false);
 		Arrays.fill(LayoutConfig.entityActive, false);
-		Arrays.fill(LayoutConfig.pathDone, false);
-		LayoutConfig.maxEnemies = 20; //no bubble
+		Arrays.fill(LayoutConfig.wordActive, false);
+		LayoutConfig.dialogStep = 20; //no bubble
 		LayoutConfig.panelAnimFrame = 10;
 		LayoutConfig.cursorPos[0] = tapX;
 		LayoutConfig.cursorPos[1] = tapY;
@@ -229,13 +229,13 @@ public class Main extends Activity
 		{
 			LayoutConfig.cursorPos[0] = tapX;
 			LayoutConfig.cursorPos[1] = tapY;
-			LayoutConfig.maxEnemies = 0; //the bubble starts
+			LayoutConfig.dialogStep = 0; //the bubble starts
 
 			// on no creature, the small bubble with the miss word
 			LayoutConfig.dialogRect[0] = tapX;
 			LayoutConfig.dialogRect[1] = tapY;
-			LayoutConfig.kills = 14;
-			LayoutConfig.deaths = 1;
+			LayoutConfig.dialogWord = 14;
+			LayoutConfig.dialogLayer = 1;
 			LayoutConfig.pendingAction = 0;
 
 			for (int i = 0; i < 3; i++)
@@ -250,10 +250,10 @@ public class Main extends Activity
 					LayoutConfig.panelAnimFrame = 0;
 					LayoutConfig.dialogRect[0] = rect[0] + rect[2] / 2;
 					LayoutConfig.dialogRect[1] = rect[1] + rect[3] / 2;
-					LayoutConfig.kills = LayoutConfig.characterKinds[i];
-					LayoutConfig.deaths = LayoutConfig.characterInFront[i] ? 0 : 2;
+					LayoutConfig.dialogWord = LayoutConfig.characterKinds[i];
+					LayoutConfig.dialogLayer = LayoutConfig.characterInFront[i] ? 0 : 2;
 					LayoutConfig.pendingAction = 1;
-					startSparkles(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1], LayoutConfig.deaths);
+					startSparkles(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1], LayoutConfig.dialogLayer);
 					break;
 				}
 			}

@@ -425,20 +425,20 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 	private static void drawMovingObjects(int layer)
 	{
-		// These five slots are filled by drawFloatingScore. pathDone marks a slot as live,
-		// pathSteps holds its layer, and pathDelays holds its sprite index. The object is drawn
+		// These five slots are filled by drawDialog. wordActive marks a slot as live,
+		// wordLayers holds its layer, and wordKinds holds its sprite index. The object is drawn
 		// first and then moved 4 units times frameMultiplier left. Its slot is freed once x drops
 		// below -230.
 		for (int i = 0; i < 5; i++)
 		{
-			if (LayoutConfig.pathDone[i] && LayoutConfig.pathSteps[i] == layer)
+			if (LayoutConfig.wordActive[i] && LayoutConfig.wordLayers[i] == layer)
 			{
-				addRotatedSprite(LayoutConfig.pathPoints[i][0], LayoutConfig.pathPoints[i][1], LayoutConfig.spriteSizes[LayoutConfig.pathDelays[i]][0], LayoutConfig.spriteSizes[LayoutConfig.pathDelays[i]][1], 0f, 1f, LayoutConfig.tintColor, 1, AtlasRegions.pathSprites[LayoutConfig.pathDelays[i]]);
-				LayoutConfig.pathPoints[i][0] -= (float )(4 * Main.frameMultiplier); //move
+				addRotatedSprite(LayoutConfig.wordPositions[i][0], LayoutConfig.wordPositions[i][1], LayoutConfig.wordSizes[LayoutConfig.wordKinds[i]][0], LayoutConfig.wordSizes[LayoutConfig.wordKinds[i]][1], 0f, 1f, LayoutConfig.tintColor, 1, AtlasRegions.wordSprites[LayoutConfig.wordKinds[i]]);
+				LayoutConfig.wordPositions[i][0] -= (float )(4 * Main.frameMultiplier); //move
 
-				if (LayoutConfig.pathPoints[i][0] < -230)
+				if (LayoutConfig.wordPositions[i][0] < -230)
 				{
-					LayoutConfig.pathDone[i] = false;
+					LayoutConfig.wordActive[i] = false;
 				}
 			}
 		}
@@ -572,11 +572,11 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		drawPanels(true);
 		drawMovingObjects(0);
 		drawEntitiesOfLayer(0);
-		if (LayoutConfig.deaths == 0)
-			drawFloatingScore();
+		if (LayoutConfig.dialogLayer == 0)
+			drawDialog();
 		drawMovingObjects(1);
-		if (LayoutConfig.deaths == 1)
-			drawFloatingScore();
+		if (LayoutConfig.dialogLayer == 1)
+			drawDialog();
 		
 		if(LayoutConfig.vibrateOn){
 			//draw target marker
@@ -597,8 +597,8 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		drawMovingObjects(2);
 		drawEntitiesOfLayer(2);
-		if (LayoutConfig.deaths == 2)
-			drawFloatingScore();
+		if (LayoutConfig.dialogLayer == 2)
+			drawDialog();
 
 		// energy below 4 picks icon frame 2, below 7 picks frame 1, and anything else picks
 		// frame 0.
@@ -620,37 +620,37 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	}
 
 	/**
-	 * This is drawn at whichever layer equals deaths. maxEnemies steps 0..19, and each dialog
+	 * This is drawn at whichever layer equals dialogLayer. dialogStep steps 0..19, and each dialog
 	 * frame is shown for two steps.
 	 */
-	private static void drawFloatingScore()
+	private static void drawDialog()
 	{
-		if (LayoutConfig.maxEnemies < 20)
+		if (LayoutConfig.dialogStep < 20)
 		{
 			LayoutConfig.dialogRect[0] -= (float )(4 * Main.frameMultiplier); //move
 
-			if (LayoutConfig.kills == 14)
+			if (LayoutConfig.dialogWord == 14)
 			{
-				addRotatedSprite(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1] + 115, LayoutConfig.dialogRect[2] * 0.6f, LayoutConfig.dialogRect[3] * 0.6f, 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.dialogFrames[LayoutConfig.maxEnemies / 2]);
+				addRotatedSprite(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1] + 115, LayoutConfig.dialogRect[2] * 0.6f, LayoutConfig.dialogRect[3] * 0.6f, 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.dialogFrames[LayoutConfig.dialogStep / 2]);
 			}
 			else
 			{
-				addRotatedSprite(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1] + 30, LayoutConfig.dialogRect[2], LayoutConfig.dialogRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.dialogFrames[LayoutConfig.maxEnemies / 2]);
+				addRotatedSprite(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1] + 30, LayoutConfig.dialogRect[2], LayoutConfig.dialogRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.dialogFrames[LayoutConfig.dialogStep / 2]);
 			}
 
 			// On step 10 the shown item is handed to the next of the five moving-object slots,
 			// overwriting the oldest. It is centered vertically on the dialog and keeps the
 			// dialog's layer.
-			if(LayoutConfig.maxEnemies == 10){
-				LayoutConfig.pathDone[LayoutConfig.pathIndex] = true;
-				LayoutConfig.pathDelays[LayoutConfig.pathIndex] = LayoutConfig.kills;
-				LayoutConfig.pathPoints[LayoutConfig.pathIndex][0] = LayoutConfig.dialogRect[0];
-				LayoutConfig.pathPoints[LayoutConfig.pathIndex][1] = LayoutConfig.dialogRect[1] + (LayoutConfig.dialogRect[3] - LayoutConfig.spriteSizes[LayoutConfig.kills][1]) / 2f;
-				LayoutConfig.pathSteps[LayoutConfig.pathIndex] = LayoutConfig.deaths;
-				LayoutConfig.pathIndex = (LayoutConfig.pathIndex + 1) % 5;
+			if(LayoutConfig.dialogStep == 10){
+				LayoutConfig.wordActive[LayoutConfig.nextWordSlot] = true;
+				LayoutConfig.wordKinds[LayoutConfig.nextWordSlot] = LayoutConfig.dialogWord;
+				LayoutConfig.wordPositions[LayoutConfig.nextWordSlot][0] = LayoutConfig.dialogRect[0];
+				LayoutConfig.wordPositions[LayoutConfig.nextWordSlot][1] = LayoutConfig.dialogRect[1] + (LayoutConfig.dialogRect[3] - LayoutConfig.wordSizes[LayoutConfig.dialogWord][1]) / 2f;
+				LayoutConfig.wordLayers[LayoutConfig.nextWordSlot] = LayoutConfig.dialogLayer;
+				LayoutConfig.nextWordSlot = (LayoutConfig.nextWordSlot + 1) % 5;
 			}
 
-			LayoutConfig.maxEnemies++;
+			LayoutConfig.dialogStep++;
 		}
 
 	}

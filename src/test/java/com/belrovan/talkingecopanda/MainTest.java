@@ -109,8 +109,8 @@ public class MainTest
 
 		assertTrue(LayoutConfig.characterVisible[0]);
 		assertEquals(0, LayoutConfig.score);
-		assertEquals(14, LayoutConfig.kills);
-		assertEquals(1, LayoutConfig.deaths);
+		assertEquals(14, LayoutConfig.dialogWord);
+		assertEquals(1, LayoutConfig.dialogLayer);
 		assertEquals(0, LayoutConfig.pendingAction);
 
 		placeCreature(1, 900, false);
@@ -118,8 +118,8 @@ public class MainTest
 
 		assertFalse(LayoutConfig.characterVisible[0]);
 		assertEquals(1, LayoutConfig.score);
-		assertEquals(1, LayoutConfig.kills);
-		assertEquals(2, LayoutConfig.deaths); //behind the panel
+		assertEquals(1, LayoutConfig.dialogWord);
+		assertEquals(2, LayoutConfig.dialogLayer); //behind the panel
 		assertEquals(1, LayoutConfig.pendingAction);
 		int sparkles = 0;
 		for (int i = 0; i < 50; i++)
@@ -221,7 +221,7 @@ public class MainTest
 			LayoutConfig.soundOn = LayoutConfig.musicOn = true;
 			LayoutConfig.score = 3;
 			LayoutConfig.resultStep = 0;
-			LayoutConfig.maxEnemies = 20;
+			LayoutConfig.dialogStep = 20;
 			tap(main, 100, 100);
 			assertFalse(LayoutConfig.soundOn || LayoutConfig.musicOn);
 			assertTrue(LayoutConfig.isLoading);
@@ -231,7 +231,7 @@ public class MainTest
 			assertFalse(LayoutConfig.isLoading);
 			assertEquals(scene, LayoutConfig.scene);
 			assertEquals(3, LayoutConfig.score);
-			assertEquals(20, LayoutConfig.maxEnemies); //no miss bubble
+			assertEquals(20, LayoutConfig.dialogStep); //no miss bubble
 		}
 	}
 
