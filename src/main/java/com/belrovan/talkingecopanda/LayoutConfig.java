@@ -103,8 +103,8 @@ public class LayoutConfig {
     public static int[] wordKinds = new int[5];
     public static boolean[] wordActive = {false, false, false, false, false};
     /**
-     * Fifteen rows, one more than the fourteen rows of timingTable, spriteOffsets, hitBoxes,
-     * eyeLayouts and animKinds. The first column is 454 in every row but the last.
+     * Fifteen rows, one more than the fourteen rows of timingTable, bodySizes, hitBoxes,
+     * eyeLayouts and eyeFrameSets. The first column is 454 in every row but the last.
      */
     public static final float[][] wordSizes = {
         {454.0f, 152.0f},
@@ -143,9 +143,9 @@ public class LayoutConfig {
         {1000, 200}
     };
     /**
-     * Fourteen rows, the same count as hitBoxes, eyeLayouts and animKinds.
+     * Fourteen rows, the same count as hitBoxes, eyeLayouts and eyeFrameSets.
      */
-    public static final float[][] spriteOffsets = {
+    public static final float[][] bodySizes = {
         {526.0f, 187.0f},
         {348.0f, 287.0f},
         {352.0f, 215.0f},
@@ -203,7 +203,7 @@ public class LayoutConfig {
     /**
      * Fourteen entries, with values 0, 1 and 2 only.
      */
-    public static final int[] animKinds = {2, 2, 0, 0, 0, 0, 1, 1, 1, 0, 0, 1, 1, 1};
+    public static final int[] eyeFrameSets = {2, 2, 0, 0, 0, 0, 1, 1, 1, 0, 0, 1, 1, 1};
     public static final int[] bonusKinds = {7, 6, 9};
     /**
      * The arrays from characterRects through cardMatched each have three entries. The literal ones are written
@@ -215,8 +215,8 @@ public class LayoutConfig {
     /**
      * Frames since each creature last blinked.
      */
-    public static float[] cardTimers = new float[3];
-    public static boolean[] characterInFront = new boolean[3];
+    public static float[] blinkTimers = new float[3];
+    public static boolean[] characterBehind = new boolean[3];
     public static int[] characterKinds = {0, 0, 0};
     public static boolean[] cardMatched = {false, false, false};
     public static int[] rowCounts = {4, 5};

@@ -35,7 +35,7 @@ public class Main extends Activity
 	private static float tapY;
 
 	private static final Random random = new Random();
-	// the open eye state of each animKinds set: seven, six and nine frames
+	// the open eye state of each eye frame set: seven, six and nine frames
 	private static final int[] eyeTops = {6, 5, 8};
 	// the sparkle frames of each entity kind, as drawEntitiesOfLayer picks them
 	private static final float[][][] sparkleFrames = {AtlasRegions.entityFramesKind0, AtlasRegions.entityFramesKind1, AtlasRegions.entityFramesKind2, AtlasRegions.entityFramesKind3, AtlasRegions.entityFramesOther};
@@ -185,16 +185,16 @@ public class Main extends Activity
 				LayoutConfig.characterBobAngles[i] = (LayoutConfig.characterBobAngles[i] + 4) % 360;
 
 				// every 3 s both eyes close one step a frame, then open again
-				if (LayoutConfig.cardTimers[i] >= 180)
+				if (LayoutConfig.blinkTimers[i] >= 180)
 				{
 					LayoutConfig.eyeStates[i][0]--;
 					if (LayoutConfig.eyeStates[i][0] == 0)
-						LayoutConfig.cardTimers[i] = 0;
+						LayoutConfig.blinkTimers[i] = 0;
 				}
 				else
 				{
-					LayoutConfig.cardTimers[i] += frameMultiplier;
-					if (LayoutConfig.eyeStates[i][0] < eyeTops[LayoutConfig.animKinds[LayoutConfig.characterKinds[i]]])
+					LayoutConfig.blinkTimers[i] += frameMultiplier;
+					if (LayoutConfig.eyeStates[i][0] < eyeTops[LayoutConfig.eyeFrameSets[LayoutConfig.characterKinds[i]]])
 						LayoutConfig.eyeStates[i][0]++;
 				}
 				LayoutConfig.eyeStates[i][1] = LayoutConfig.eyeStates[i][0];
@@ -251,7 +251,7 @@ public class Main extends Activity
 					LayoutConfig.dialogRect[0] = rect[0] + rect[2] / 2;
 					LayoutConfig.dialogRect[1] = rect[1] + rect[3] / 2;
 					LayoutConfig.dialogWord = LayoutConfig.characterKinds[i];
-					LayoutConfig.dialogLayer = LayoutConfig.characterInFront[i] ? 0 : 2;
+					LayoutConfig.dialogLayer = LayoutConfig.characterBehind[i] ? 0 : 2;
 					LayoutConfig.pendingAction = 1;
 					startSparkles(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1], LayoutConfig.dialogLayer);
 					break;
@@ -265,13 +265,13 @@ public class Main extends Activity
 		int kind = random.nextInt(14);
 		LayoutConfig.characterKinds[slot] = kind;
 		LayoutConfig.characterRects[slot][0] = 1920;
-		LayoutConfig.characterRects[slot][1] = LayoutConfig.boundsB[1] - LayoutConfig.spriteOffsets[kind][1]; //on the ground
-		LayoutConfig.characterRects[slot][2] = LayoutConfig.spriteOffsets[kind][0];
-		LayoutConfig.characterRects[slot][3] = LayoutConfig.spriteOffsets[kind][1];
-		LayoutConfig.characterInFront[slot] = random.nextBoolean();
-		LayoutConfig.eyeStates[slot][0] = eyeTops[LayoutConfig.animKinds[kind]];
+		LayoutConfig.characterRects[slot][1] = LayoutConfig.boundsB[1] - LayoutConfig.bodySizes[kind][1]; //on the ground
+		LayoutConfig.characterRects[slot][2] = LayoutConfig.bodySizes[kind][0];
+		LayoutConfig.characterRects[slot][3] = LayoutConfig.bodySizes[kind][1];
+		LayoutConfig.characterBehind[slot] = random.nextBoolean();
+		LayoutConfig.eyeStates[slot][0] = eyeTops[LayoutConfig.eyeFrameSets[kind]];
 		LayoutConfig.eyeStates[slot][1] = LayoutConfig.eyeStates[slot][0];
-		LayoutConfig.cardTimers[slot] = 0;
+		LayoutConfig.blinkTimers[slot] = 0;
 		LayoutConfig.characterVisible[slot] = true;
 	}
 

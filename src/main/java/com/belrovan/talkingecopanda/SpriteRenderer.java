@@ -374,11 +374,11 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		}
 	}
 
-	private static void drawPanels(boolean above)
+	private static void drawCharacters(boolean behind)
 	{
 		for (int i = 0; i < 3; i++)
 		{
-			if (LayoutConfig.characterVisible[i] && LayoutConfig.characterInFront[i] == above)
+			if (LayoutConfig.characterVisible[i] && LayoutConfig.characterBehind[i] == behind)
 			{
 				// The body bobs by the sine of its bob angle times 0.5, so it moves at most half a
 				// unit up or down. The eyes below are placed from the unbobbed rect.
@@ -569,7 +569,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		if (LayoutConfig.fadeInStep > 0)
 			LayoutConfig.fadeInStep--;
 
-		drawPanels(true);
+		drawCharacters(true);
 		drawMovingObjects(0);
 		drawEntitiesOfLayer(0);
 		if (LayoutConfig.dialogLayer == 0)
@@ -593,7 +593,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			LayoutConfig.panelAnimFrame++;
 		}
 
-		drawPanels(false);
+		drawCharacters(false);
 
 		drawMovingObjects(2);
 		drawEntitiesOfLayer(2);

@@ -45,15 +45,15 @@ public class MainTest
 	}
 
 	// a game with one creature, alone in slot 0, its left edge at x
-	private static void placeCreature(int kind, float x, boolean inFront)
+	private static void placeCreature(int kind, float x, boolean behind)
 	{
 		LayoutConfig.scene = 1;
 		LayoutConfig.energy = 10;
 		LayoutConfig.characterVisible[1] = LayoutConfig.characterVisible[2] = false;
 		LayoutConfig.characterVisible[0] = true;
 		LayoutConfig.characterKinds[0] = kind;
-		LayoutConfig.characterInFront[0] = inFront;
-		LayoutConfig.characterRects[0] = new float[] {x, 680 - LayoutConfig.spriteOffsets[kind][1], LayoutConfig.spriteOffsets[kind][0], LayoutConfig.spriteOffsets[kind][1]};
+		LayoutConfig.characterBehind[0] = behind;
+		LayoutConfig.characterRects[0] = new float[] {x, 680 - LayoutConfig.bodySizes[kind][1], LayoutConfig.bodySizes[kind][0], LayoutConfig.bodySizes[kind][1]};
 	}
 
 	private static void assertDraws(int[]... draws)
@@ -119,7 +119,7 @@ public class MainTest
 		assertFalse(LayoutConfig.characterVisible[0]);
 		assertEquals(1, LayoutConfig.score);
 		assertEquals(1, LayoutConfig.dialogWord);
-		assertEquals(2, LayoutConfig.dialogLayer); //behind the panel
+		assertEquals(2, LayoutConfig.dialogLayer); //in front of the panel
 		assertEquals(1, LayoutConfig.pendingAction);
 		int sparkles = 0;
 		for (int i = 0; i < 50; i++)
