@@ -29,10 +29,10 @@ public class AtlasRegions
 	public static final float[] backdropSprite = region(0, 0, 128, 128);
 	public static final float[] wallSprite = region(128, 0, 128, 128);
 	public static final float[] buttonSprite = region(256, 0, 128, 128);
-	public static final float[] labelSprite = region(384, 0, 128, 128);
-	public static final float[] hudSprite = region(512, 0, 128, 128);
+	public static final float[] badgeSprite = region(384, 0, 128, 128);
+	public static final float[] hintSprite = region(512, 0, 128, 128);
 	public static final float[] backgroundSprite = region(640, 0, 128, 128);
-	public static final float[] foregroundSprite = region(768, 0, 128, 128);
+	public static final float[] recordSprite = region(768, 0, 128, 128);
 	public static final float[] fadeOverlay = region(896, 0, 128, 128);
 	public static final float[][] fontGlyphs = new float[95][];
 

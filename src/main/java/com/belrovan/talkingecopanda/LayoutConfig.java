@@ -12,7 +12,7 @@ public class LayoutConfig {
      * The atlases' size in pixels; AtlasRegions' 0..1 coordinates are fractions of it.
      */
     public static float atlasScale = 1024.0f;
-    public static float screenHeight = 1080.0f;
+    public static float virtualHeight = 1080.0f;
     public static int bufferSize = 2048;
     public static char keyLeft = 0;
     public static char keyRight = 0;
@@ -44,8 +44,8 @@ public class LayoutConfig {
     public static float[] tintColor = {1.0f, 1.0f, 1.0f};
     public static float[] scoreColor = {0.78f, 0.53f, 0.0f};
     public static float[] bestColor = {0.63f, 0.43f, 0.13f};
-    public static float[] boundsA = {0.0f, -80.0f, 1920.0f, 980.0f};
-    public static float[] boundsB = {0.0f, 700.0f, 960.0f, 640.0f};
+    public static float[] backdropRect = {0.0f, -80.0f, 1920.0f, 980.0f};
+    public static float[] wallRect = {0.0f, 700.0f, 960.0f, 640.0f};
     public static float[] panelRect = {500.0f, 300.0f, 162.0f, 117.0f};
     public static float panelAngle = 0.0f;
     public static int panelFrame = 0;
@@ -67,13 +67,13 @@ public class LayoutConfig {
      */
     public static float[] scoreLabel = {1700.0f, 100.0f, 117.0f};
     public static float[] buttonRect = {40.0f, 40.0f, 150.0f, 150.0f};
-    public static float[] labelRect = {120.0f, 110.0f, 110.0f, 85.0f};
-    public static float labelMargin = 10.0f;
+    public static float[] badgeRect = {120.0f, 110.0f, 110.0f, 85.0f};
+    public static float badgeMargin = 10.0f;
     public static int stageIndex = 0;
     public static int stageCount = 1;
     public static boolean soundOn = true;
     public static int animPhase = 0;
-    public static boolean isLoading = false;
+    public static boolean badgeShown = false;
     public static int retryCount = 0;
     /**
      * Written out as a literal of 20 values, so changing its length means editing the list by
@@ -81,13 +81,13 @@ public class LayoutConfig {
      */
     public static boolean[] unlockedFlags = {false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false};
     public static int[] unlockTimers = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static float[] hudRect = {0.0f, 0.0f, 920.0f, 266.0f};
+    public static float[] hintRect = {0.0f, 0.0f, 920.0f, 266.0f};
     public static float[] cursorPos = {0.0f, 0.0f};
-    public static final float[] tileSize = {46.0f, 50.0f};
+    public static final float[] cursorSize = {46.0f, 50.0f};
     public static boolean musicOn = true;
-    public static boolean vibrateOn = true;
+    public static boolean cursorShown = true;
     public static float[] cameraPos = {0.0f, 0.0f};
-    public static int pendingAction = 0;
+    public static int cursorFrame = 0;
     public static int panelAnimFrame = 10;
     public static int comboThreshold = 5;
     public static int spawnIndex = 0;
@@ -228,7 +228,7 @@ public class LayoutConfig {
     public static int activeColumn = 0;
     public static float[] columnX = new float[3];
     public static float[] backgroundRect = {0.0f, 0.0f, 662.0f, 474.0f};
-    public static float[] foregroundRect = {0.0f, 0.0f, 492.0f, 372.0f};
+    public static float[] recordRect = {0.0f, 0.0f, 492.0f, 372.0f};
     public static float[] logoRect = {-181.0f, 50.0f, 220.0f, 110.0f};
     public static float[] scoreRect = {84.0f, 78.0f, 100.0f, 50.0f};
     /**

@@ -18,7 +18,7 @@ import java.util.Random;
 public class Main extends Activity
 {
 	public static double frameMultiplier = 1;
-	public static boolean soundsLoaded = false;
+	public static boolean layoutDone = false;
 	public static float screenScaleX = 1;
 	public static float screenScaleY = 1;
 
@@ -114,7 +114,7 @@ public class Main extends Activity
 		{
 			LayoutConfig.soundOn = !LayoutConfig.soundOn;
 			LayoutConfig.musicOn = !LayoutConfig.musicOn;
-			LayoutConfig.isLoading = !LayoutConfig.soundOn; //the badge shows while muted
+			LayoutConfig.badgeShown = !LayoutConfig.soundOn; //the badge shows while muted
 			tapped = false;
 		}
 	}
@@ -236,7 +236,7 @@ public class Main extends Activity
 			LayoutConfig.dialogRect[1] = tapY;
 			LayoutConfig.dialogWord = 14;
 			LayoutConfig.dialogLayer = 1;
-			LayoutConfig.pendingAction = 0;
+			LayoutConfig.cursorFrame = 0;
 
 			for (int i = 0; i < 3; i++)
 			{
@@ -252,7 +252,7 @@ public class Main extends Activity
 					LayoutConfig.dialogRect[1] = rect[1] + rect[3] / 2;
 					LayoutConfig.dialogWord = LayoutConfig.characterKinds[i];
 					LayoutConfig.dialogLayer = LayoutConfig.characterBehind[i] ? 0 : 2;
-					LayoutConfig.pendingAction = 1;
+					LayoutConfig.cursorFrame = 1;
 					startSparkles(LayoutConfig.dialogRect[0], LayoutConfig.dialogRect[1], LayoutConfig.dialogLayer);
 					break;
 				}
@@ -265,7 +265,7 @@ public class Main extends Activity
 		int kind = random.nextInt(14);
 		LayoutConfig.characterKinds[slot] = kind;
 		LayoutConfig.characterRects[slot][0] = 1920;
-		LayoutConfig.characterRects[slot][1] = LayoutConfig.boundsB[1] - LayoutConfig.bodySizes[kind][1]; //on the ground
+		LayoutConfig.characterRects[slot][1] = LayoutConfig.wallRect[1] - LayoutConfig.bodySizes[kind][1]; //on the ground
 		LayoutConfig.characterRects[slot][2] = LayoutConfig.bodySizes[kind][0];
 		LayoutConfig.characterRects[slot][3] = LayoutConfig.bodySizes[kind][1];
 		LayoutConfig.characterBehind[slot] = random.nextBoolean();

@@ -451,15 +451,15 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 	 */
 	public static void initScreenLayout()
 	{
-		if (!Main.soundsLoaded)
+		if (!Main.layoutDone)
 		{
 			// For example, 1280x720 gives a height of 1080 and uiScale 1. A 1920x1200 screen gives
 			// a height of 1200 and uiScale of about 1.11.
-			LayoutConfig.screenHeight = (screenHeight / screenWidth) * 1920;
+			LayoutConfig.virtualHeight = (screenHeight / screenWidth) * 1920;
 			LayoutConfig.uiScale = (16f / 9) / (screenWidth / screenHeight);
 
 			Main.screenScaleX = 1920f / screenWidth;
-			Main.screenScaleY = LayoutConfig.screenHeight / screenHeight;
+			Main.screenScaleY = LayoutConfig.virtualHeight / screenHeight;
 
 			LayoutConfig.angleTable[0][0] = 0;
 			LayoutConfig.angleTable[0][1] = 1;
@@ -471,44 +471,44 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 			// The wall starts at y 680 and drops by a third of any height beyond 1080. At a height
 			// of 1200 it sits at 720, leaving 480 below it.
-			LayoutConfig.boundsB[1] = 1080f - 400f;
-			if (LayoutConfig.screenHeight - 1080 > 0)
+			LayoutConfig.wallRect[1] = 1080f - 400f;
+			if (LayoutConfig.virtualHeight - 1080 > 0)
 			{
-				LayoutConfig.boundsB[1] = LayoutConfig.boundsB[1] + ((LayoutConfig.screenHeight - 1080) / 3);
+				LayoutConfig.wallRect[1] = LayoutConfig.wallRect[1] + ((LayoutConfig.virtualHeight - 1080) / 3);
 			}
 
 			//leave at least 370 units below the wall
-			if (LayoutConfig.screenHeight - LayoutConfig.boundsB[1] < 370)
+			if (LayoutConfig.virtualHeight - LayoutConfig.wallRect[1] < 370)
 			{
-				LayoutConfig.boundsB[1] = LayoutConfig.screenHeight - 370;
+				LayoutConfig.wallRect[1] = LayoutConfig.virtualHeight - 370;
 			}
-			else if (LayoutConfig.screenHeight - LayoutConfig.boundsB[1] > 640)
+			else if (LayoutConfig.virtualHeight - LayoutConfig.wallRect[1] > 640)
 			{
-				LayoutConfig.boundsB[1] = LayoutConfig.screenHeight - 640;
+				LayoutConfig.wallRect[1] = LayoutConfig.virtualHeight - 640;
 			}
 
 			// The backdrop's top is pulled up with the wall. If that would leave a gap above the
 			// backdrop, it is pinned to y 0 and made taller by the same amount.
-			LayoutConfig.boundsA[1] = LayoutConfig.boundsB[1] - (LayoutConfig.boundsA[3] - 210);
+			LayoutConfig.backdropRect[1] = LayoutConfig.wallRect[1] - (LayoutConfig.backdropRect[3] - 210);
 
-			if (LayoutConfig.boundsA[1] > 0)
+			if (LayoutConfig.backdropRect[1] > 0)
 			{
-				LayoutConfig.boundsA[3] += LayoutConfig.boundsA[1];
-				LayoutConfig.boundsA[1] = 0;
+				LayoutConfig.backdropRect[3] += LayoutConfig.backdropRect[1];
+				LayoutConfig.backdropRect[1] = 0;
 			}
 
 			//auto adjust for aspect ratio
-			LayoutConfig.zoomFactor = 260 + LayoutConfig.boundsB[1];
+			LayoutConfig.zoomFactor = 260 + LayoutConfig.wallRect[1];
 			LayoutConfig.panelHome = (int )LayoutConfig.zoomFactor - 700;
 			
 			LayoutConfig.panelRect[0] = LayoutConfig.panelHome;
 			LayoutConfig.panelRect[1] = LayoutConfig.panelHome;
 
-			LayoutConfig.hudRect[0] = 960f;
-			LayoutConfig.hudRect[1] = LayoutConfig.screenHeight / 2f;
+			LayoutConfig.hintRect[0] = 960f;
+			LayoutConfig.hintRect[1] = LayoutConfig.virtualHeight / 2f;
 			
 			LayoutConfig.backgroundRect[0] = 960f;
-			LayoutConfig.backgroundRect[1] = LayoutConfig.screenHeight / 2f;
+			LayoutConfig.backgroundRect[1] = LayoutConfig.virtualHeight / 2f;
 	
 			// These rects hold offsets from the screen center until this point.
 			LayoutConfig.resultScoreLabel[0] += LayoutConfig.backgroundRect[0];
@@ -517,16 +517,16 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			LayoutConfig.bestScoreLabel[0] += LayoutConfig.backgroundRect[0];
 			LayoutConfig.bestScoreLabel[1] += LayoutConfig.backgroundRect[1];
 	
-			LayoutConfig.foregroundRect[0] = LayoutConfig.backgroundRect[0];
-			LayoutConfig.foregroundRect[1] = LayoutConfig.backgroundRect[1];
+			LayoutConfig.recordRect[0] = LayoutConfig.backgroundRect[0];
+			LayoutConfig.recordRect[1] = LayoutConfig.backgroundRect[1];
 		
-			LayoutConfig.logoRect[0] += LayoutConfig.foregroundRect[0];
-			LayoutConfig.logoRect[1] += LayoutConfig.foregroundRect[1];
+			LayoutConfig.logoRect[0] += LayoutConfig.recordRect[0];
+			LayoutConfig.logoRect[1] += LayoutConfig.recordRect[1];
 		
-			LayoutConfig.scoreRect[0] += LayoutConfig.foregroundRect[0];
-			LayoutConfig.scoreRect[1] += LayoutConfig.foregroundRect[1];
+			LayoutConfig.scoreRect[0] += LayoutConfig.recordRect[0];
+			LayoutConfig.scoreRect[1] += LayoutConfig.recordRect[1];
 			
-			Main.soundsLoaded = true;
+			Main.layoutDone = true;
 		}
 	}
 
@@ -542,12 +542,12 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		textureSplitIndex = spriteCount; //sprites from here on use the menu texture
 		
 		if(LayoutConfig.retryCount == 0)
-			addRotatedSprite(LayoutConfig.hudRect[0], LayoutConfig.hudRect[1], LayoutConfig.hudRect[2], LayoutConfig.hudRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.hudSprite);
+			addRotatedSprite(LayoutConfig.hintRect[0], LayoutConfig.hintRect[1], LayoutConfig.hintRect[2], LayoutConfig.hintRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.hintSprite);
 
 		addSprite(LayoutConfig.buttonRect[0], LayoutConfig.buttonRect[1], LayoutConfig.buttonRect[2], LayoutConfig.buttonRect[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.buttonSprite);
-		if (LayoutConfig.isLoading)
+		if (LayoutConfig.badgeShown)
 		{
-			addSprite(LayoutConfig.labelRect[0], LayoutConfig.labelRect[1] - LayoutConfig.labelMargin / 2, LayoutConfig.labelRect[2] + LayoutConfig.labelMargin, LayoutConfig.labelRect[3] + LayoutConfig.labelMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.labelSprite);
+			addSprite(LayoutConfig.badgeRect[0], LayoutConfig.badgeRect[1] - LayoutConfig.badgeMargin / 2, LayoutConfig.badgeRect[2] + LayoutConfig.badgeMargin, LayoutConfig.badgeRect[3] + LayoutConfig.badgeMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.badgeSprite);
 		}
 
 		// The fade counts down. A value of 10 is drawn at 0.9 opacity and reaches 0 after ten
@@ -556,7 +556,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		{
 			LayoutConfig.fadeStep--;
 			
-			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.screenHeight + 40f, LayoutConfig.tintColor, LayoutConfig.fadeStep / 10f, false, false, AtlasRegions.fadeOverlay);
+			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.virtualHeight + 40f, LayoutConfig.tintColor, LayoutConfig.fadeStep / 10f, false, false, AtlasRegions.fadeOverlay);
 		}
 	}
 
@@ -578,9 +578,9 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		if (LayoutConfig.dialogLayer == 1)
 			drawDialog();
 		
-		if(LayoutConfig.vibrateOn){
+		if(LayoutConfig.cursorShown){
 			//draw target marker
-			addRotatedSprite(LayoutConfig.cursorPos[0], LayoutConfig.cursorPos[1], LayoutConfig.tileSize[0], LayoutConfig.tileSize[1], LayoutConfig.panelAngle, 1, LayoutConfig.tintColor, 1, AtlasRegions.cursorFrames[LayoutConfig.pendingAction]);
+			addRotatedSprite(LayoutConfig.cursorPos[0], LayoutConfig.cursorPos[1], LayoutConfig.cursorSize[0], LayoutConfig.cursorSize[1], LayoutConfig.panelAngle, 1, LayoutConfig.tintColor, 1, AtlasRegions.cursorFrames[LayoutConfig.cursorFrame]);
 		}
 
 		// panelAnimFrames plays frames 0..9 once, one frame per draw, and then the static panel
@@ -611,9 +611,9 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		textureSplitIndex = spriteCount; //sprites from here on use the menu texture
 		
 		addSprite(LayoutConfig.buttonRect[0], LayoutConfig.buttonRect[1], LayoutConfig.buttonRect[2], LayoutConfig.buttonRect[3], LayoutConfig.tintColor, (10 - LayoutConfig.fadeInStep) / 10f, false, false, AtlasRegions.buttonSprite);
-		if (LayoutConfig.isLoading)
+		if (LayoutConfig.badgeShown)
 		{
-			addSprite(LayoutConfig.labelRect[0], LayoutConfig.labelRect[1] - LayoutConfig.labelMargin / 2, LayoutConfig.labelRect[2] + LayoutConfig.labelMargin, LayoutConfig.labelRect[3] + LayoutConfig.labelMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.labelSprite);
+			addSprite(LayoutConfig.badgeRect[0], LayoutConfig.badgeRect[1] - LayoutConfig.badgeMargin / 2, LayoutConfig.badgeRect[2] + LayoutConfig.badgeMargin, LayoutConfig.badgeRect[3] + LayoutConfig.badgeMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.badgeSprite);
 		}
 		addText(LayoutConfig.scoreLabel[0], LayoutConfig.scoreLabel[1], LayoutConfig.scoreLabel[2], LayoutConfig.scoreColor, (10 - LayoutConfig.fadeInStep) / 10f, String.valueOf(LayoutConfig.score));
 	
@@ -680,9 +680,9 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		textureSplitIndex = spriteCount; //sprites from here on use the menu texture
 
 		addSprite(LayoutConfig.buttonRect[0], LayoutConfig.buttonRect[1], LayoutConfig.buttonRect[2], LayoutConfig.buttonRect[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.buttonSprite);
-		if (LayoutConfig.isLoading)
+		if (LayoutConfig.badgeShown)
 		{
-			addSprite(LayoutConfig.labelRect[0], LayoutConfig.labelRect[1] - LayoutConfig.labelMargin / 2, LayoutConfig.labelRect[2] + LayoutConfig.labelMargin, LayoutConfig.labelRect[3] + LayoutConfig.labelMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.labelSprite);
+			addSprite(LayoutConfig.badgeRect[0], LayoutConfig.badgeRect[1] - LayoutConfig.badgeMargin / 2, LayoutConfig.badgeRect[2] + LayoutConfig.badgeMargin, LayoutConfig.badgeRect[3] + LayoutConfig.badgeMargin, LayoutConfig.tintColor, 1, false, false, AtlasRegions.badgeSprite);
 		}
 
 		// Moving from 10 down to 0, the old score fades from 0.9 to 0 while the result widgets go
@@ -702,7 +702,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			addText(LayoutConfig.bestScoreLabel[0] + LayoutConfig.offsetX, LayoutConfig.bestScoreLabel[1] + LayoutConfig.offsetY , LayoutConfig.bestScoreLabel[2] , LayoutConfig.bestColor , (9 - LayoutConfig.resultStep) / 10f , String.valueOf(LayoutConfig.bestScore));
 			
 			if (LayoutConfig.scoreOverBest > 0)
-				addRotatedSprite(LayoutConfig.foregroundRect[0] + LayoutConfig.offsetX, LayoutConfig.foregroundRect[1] + LayoutConfig.offsetY, LayoutConfig.foregroundRect[2], LayoutConfig.foregroundRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.resultStep) / 10f, AtlasRegions.foregroundSprite);
+				addRotatedSprite(LayoutConfig.recordRect[0] + LayoutConfig.offsetX, LayoutConfig.recordRect[1] + LayoutConfig.offsetY, LayoutConfig.recordRect[2], LayoutConfig.recordRect[3], 0f, 1, LayoutConfig.tintColor, (9 - LayoutConfig.resultStep) / 10f, AtlasRegions.recordSprite);
 		}
 		else if (LayoutConfig.resultStep == 0)
 		{
@@ -713,7 +713,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 			addText(LayoutConfig.bestScoreLabel[0], LayoutConfig.bestScoreLabel[1], LayoutConfig.bestScoreLabel[2],  LayoutConfig.bestColor, 1f, String.valueOf(LayoutConfig.bestScore));
 
 			if (LayoutConfig.scoreOverBest > 0)
-				addRotatedSprite(LayoutConfig.foregroundRect[0], LayoutConfig.foregroundRect[1], LayoutConfig.foregroundRect[2], LayoutConfig.foregroundRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.foregroundSprite);
+				addRotatedSprite(LayoutConfig.recordRect[0], LayoutConfig.recordRect[1], LayoutConfig.recordRect[2], LayoutConfig.recordRect[3], 0f, 1, LayoutConfig.tintColor, 1, AtlasRegions.recordSprite);
 
 		}
 
@@ -721,7 +721,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		if (LayoutConfig.fadeStep > 10)
 		{
 			LayoutConfig.fadeStep--;
-			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.screenHeight + 40f, LayoutConfig.tintColor, (19 - LayoutConfig.fadeStep) / 10f, false, false, AtlasRegions.fadeOverlay);
+			addSprite(-20f, -20f, 1920 + 40f, LayoutConfig.virtualHeight + 40f, LayoutConfig.tintColor, (19 - LayoutConfig.fadeStep) / 10f, false, false, AtlasRegions.fadeOverlay);
 		}
 	}
 
@@ -735,21 +735,21 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		if (LayoutConfig.scene != 2 && LayoutConfig.keyDown == 0)
 		{
-			LayoutConfig.boundsB[0] -= (float )(Main.frameMultiplier * 4); //move
+			LayoutConfig.wallRect[0] -= (float )(Main.frameMultiplier * 4); //move
 			// The three wall strips are 960 apart. Shifting back by 960 once the first strip
 			// passes -960 keeps the wider-than-1920 screen covered, so the scrolling wall loops
 			// without a seam.
-			if (LayoutConfig.boundsB[0] < -960)
+			if (LayoutConfig.wallRect[0] < -960)
 			{
-				LayoutConfig.boundsB[0] = LayoutConfig.boundsB[0] + 960;
+				LayoutConfig.wallRect[0] = LayoutConfig.wallRect[0] + 960;
 			}
 		}
 
-		addSprite(LayoutConfig.boundsA[0], LayoutConfig.boundsA[1], LayoutConfig.boundsA[2], LayoutConfig.boundsA[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.backdropSprite);
+		addSprite(LayoutConfig.backdropRect[0], LayoutConfig.backdropRect[1], LayoutConfig.backdropRect[2], LayoutConfig.backdropRect[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.backdropSprite);
 
-		addSprite(LayoutConfig.boundsB[0], LayoutConfig.boundsB[1], LayoutConfig.boundsB[2], LayoutConfig.boundsB[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.wallSprite);
-		addSprite(LayoutConfig.boundsB[0] + 960, LayoutConfig.boundsB[1], LayoutConfig.boundsB[2], LayoutConfig.boundsB[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.wallSprite);
-		addSprite(LayoutConfig.boundsB[0] + 1920, LayoutConfig.boundsB[1], LayoutConfig.boundsB[2], LayoutConfig.boundsB[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.wallSprite);
+		addSprite(LayoutConfig.wallRect[0], LayoutConfig.wallRect[1], LayoutConfig.wallRect[2], LayoutConfig.wallRect[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.wallSprite);
+		addSprite(LayoutConfig.wallRect[0] + 960, LayoutConfig.wallRect[1], LayoutConfig.wallRect[2], LayoutConfig.wallRect[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.wallSprite);
+		addSprite(LayoutConfig.wallRect[0] + 1920, LayoutConfig.wallRect[1], LayoutConfig.wallRect[2], LayoutConfig.wallRect[3], LayoutConfig.tintColor, 1, false, false, AtlasRegions.wallSprite);
 		 
 
 	}
@@ -893,7 +893,7 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		GLES11.glLoadIdentity();
 		// x runs from 0 to 1920 and y runs from 0 at the top down to the virtual height, matching
 		// sprite coordinates. initScreenLayout must run first to compute that height.
-		GLES11.glOrthof(0, 1920, LayoutConfig.screenHeight, 0, -1f, 1f);
+		GLES11.glOrthof(0, 1920, LayoutConfig.virtualHeight, 0, -1f, 1f);
 
 		GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
 		GLES11.glLoadIdentity();
@@ -912,10 +912,10 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 
 		loadTextures();
 
-		// soundsLoaded is false only until initScreenLayout runs in onSurfaceChanged, which
+		// layoutDone is false only until initScreenLayout runs in onSurfaceChanged, which
 		// follows this call. The buffers are therefore allocated on the first surface only and
 		// reused afterwards.
-		if (!Main.soundsLoaded)
+		if (!Main.layoutDone)
 		{
 			// 12 floats per sprite, 300 sprites, 4 bytes per float. The buffer is direct and in
 			// native byte order because GL reads the memory itself.

@@ -69,11 +69,11 @@ public class MainTest
 		LayoutConfig.scene = 0;
 		LayoutConfig.retryCount = 0;
 		LayoutConfig.fadeStep = 0;
-		LayoutConfig.isLoading = false;
+		LayoutConfig.badgeShown = false;
 		start();
 
-		assertEquals(1080f, LayoutConfig.screenHeight, 0);
-		assertEquals(680f, LayoutConfig.boundsB[1], 0);
+		assertEquals(1080f, LayoutConfig.virtualHeight, 0);
+		assertEquals(680f, LayoutConfig.wallRect[1], 0);
 		assertArrayEquals(new int[] {1, 2}, SpriteRenderer.textureIds);
 		// backdrop and walls, the panel from the gameplay atlas, the start hint and button from the menu atlas
 		assertDraws(new int[] {0, 6, 2}, new int[] {6, 18, 2}, new int[] {24, 6, 1}, new int[] {30, 12, 2});
@@ -111,7 +111,7 @@ public class MainTest
 		assertEquals(0, LayoutConfig.score);
 		assertEquals(14, LayoutConfig.dialogWord);
 		assertEquals(1, LayoutConfig.dialogLayer);
-		assertEquals(0, LayoutConfig.pendingAction);
+		assertEquals(0, LayoutConfig.cursorFrame);
 
 		placeCreature(1, 900, false);
 		tap(main, 1035, 600);
@@ -120,7 +120,7 @@ public class MainTest
 		assertEquals(1, LayoutConfig.score);
 		assertEquals(1, LayoutConfig.dialogWord);
 		assertEquals(2, LayoutConfig.dialogLayer); //in front of the panel
-		assertEquals(1, LayoutConfig.pendingAction);
+		assertEquals(1, LayoutConfig.cursorFrame);
 		int sparkles = 0;
 		for (int i = 0; i < 50; i++)
 			sparkles += LayoutConfig.entityActive[i] && LayoutConfig.entityLayers[i] == 2 ? 1 : 0;
@@ -185,7 +185,7 @@ public class MainTest
 		start();
 		LayoutConfig.scene = 1;
 		LayoutConfig.score = 12;
-		LayoutConfig.isLoading = false;
+		LayoutConfig.badgeShown = false;
 		run(20);
 
 		// the menu draw: the button, then the two digits
@@ -224,11 +224,11 @@ public class MainTest
 			LayoutConfig.dialogStep = 20;
 			tap(main, 100, 100);
 			assertFalse(LayoutConfig.soundOn || LayoutConfig.musicOn);
-			assertTrue(LayoutConfig.isLoading);
+			assertTrue(LayoutConfig.badgeShown);
 
 			tap(main, 100, 100);
 			assertTrue(LayoutConfig.soundOn && LayoutConfig.musicOn);
-			assertFalse(LayoutConfig.isLoading);
+			assertFalse(LayoutConfig.badgeShown);
 			assertEquals(scene, LayoutConfig.scene);
 			assertEquals(3, LayoutConfig.score);
 			assertEquals(20, LayoutConfig.dialogStep); //no miss bubble
