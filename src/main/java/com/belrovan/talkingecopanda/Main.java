@@ -127,7 +127,7 @@ public class Main extends Activity
 	/**
 	 * Title: the panel animates, and a tap starts a game.
 	 */
-	public static void handleTouchStart()
+	public static void updateTitle()
 	{
 		startUpdate();
 		LayoutConfig.panelFrame = (LayoutConfig.panelFrame + 1) % AtlasRegions.panelFrames.length;
@@ -308,7 +308,7 @@ public class Main extends Activity
 	/**
 	 * Result: once it has faded in, a tap returns to the title.
 	 */
-	public static void updatePhase()
+	public static void updateResult()
 	{
 		startUpdate();
 		if (tapped && LayoutConfig.resultStep == 0)

@@ -855,11 +855,11 @@ public class SpriteRenderer implements GLSurfaceView.Renderer
 		}
 		else if (LayoutConfig.scene == 0)
 		{
-			Main.handleTouchStart();
+			Main.updateTitle();
 		}
 		else if (LayoutConfig.scene == 2)
 		{
-			Main.updatePhase();
+			Main.updateResult();
 		}
 
 		//draw sprites into buffers based on game phase
