@@ -262,7 +262,7 @@ public class Main extends Activity
 
 	private static void spawnCreature(int slot)
 	{
-		int kind = random.nextInt(14);
+		int kind = random.nextInt(LayoutConfig.bodySizes.length);
 		LayoutConfig.characterKinds[slot] = kind;
 		LayoutConfig.characterRects[slot][0] = 1920;
 		LayoutConfig.characterRects[slot][1] = LayoutConfig.wallRect[1] - LayoutConfig.bodySizes[kind][1]; //on the ground
@@ -283,7 +283,7 @@ public class Main extends Activity
 			if (!LayoutConfig.entityActive[i])
 			{
 				LayoutConfig.entityActive[i] = true;
-				LayoutConfig.entityKinds[i] = random.nextInt(5);
+				LayoutConfig.entityKinds[i] = random.nextInt(sparkleFrames.length);
 				LayoutConfig.entityFlipped[i] = random.nextBoolean();
 				LayoutConfig.entityLayers[i] = layer;
 				LayoutConfig.entityTicks[i] = 0;
